@@ -1,0 +1,19 @@
+package com.dorvaren.mapp.sdk.adaptive;
+
+import android.content.Context;
+
+import com.dorvaren.mapp.sdk.SYSContactDaoV2;
+
+public class HTC_A6390_ContactDaoV2 extends SYSContactDaoV2 {
+
+    public HTC_A6390_ContactDaoV2(Context context) {
+        super(context);
+    }
+    /**
+     * Every source id maps to an empty default group name, whatever is passed in.
+     */
+    @Override
+    protected String getDraultGroupNames(String sourceid) {
+        return "";
+    }
+}

@@ -1,0 +1,71 @@
+package com.dorvaren.mapp.sdk.adaptive;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderOperation.Builder;
+import android.content.Context;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.RawContacts;
+
+import com.dorvaren.mapp.sdk.Record;
+import com.dorvaren.mapp.sdk.SYSContactDaoV2;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+/**
+ * Shifted-millisecond birthdays, a fixed local account for new raw contacts, and default groups
+ * matched by name.
+ */
+public class MOTO_ME_base_ContactDaoV2 extends SYSContactDaoV2 {
+	private static final String TAG = "MOTO_ME_base_ContactDaoV2";
+	public MOTO_ME_base_ContactDaoV2(Context context) {
+		super(context);
+	}
+	@Override
+	protected ContentProviderOperation.Builder eventToBuilder(Record rd,
+			Builder builder) {
+		String timestr = rd.get(2);
+		        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		        long millims = 0;
+				try {
+					// At UTC+8, "2000-01-01" parses to 946656000000; adding the raw offset gives
+					// UTC midnight, 946684800000.
+					millims = df.parse(timestr).getTime();
+				} catch (ParseException e) {
+					// On failure millims stays 0, so only the offset is stored.
+					e.printStackTrace();
+				}
+		        // birthday stored as milliseconds shifted by the local raw offset
+		        final String content = String.valueOf(millims+TimeZone.getDefault().getRawOffset());
+		return builder
+        .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
+        .withValue(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
+        .withValue(ContactsContract.CommonDataKinds.Event.START_DATE, content);
+	}
+	@Override
+	protected Builder insertBatchIdsDefault(Builder builder) {
+		return builder.withValue(RawContacts.ACCOUNT_NAME, "Contacts")
+				.withValue(RawContacts.ACCOUNT_TYPE, "com.motorola.blur.contacts.UNCONNECTED_ACCOUNT")
+				.withValue(RawContacts.SYNC1, 0)
+				.withValue(RawContacts.SYNC3, "blur");
+	}
+	@Override
+	protected void hasDrfaultGroupDefault(ArrayList<ContentProviderOperation> ops,int iRawContactId,int opeType) {
+		// Default group handling goes through handleOperationsFromCategory for the given raw
+		// contact.
+		handleOperationsFromCategory(ops, iRawContactId,opeType);
+	}
+	@Override
+	protected void isHasDefaultGroup(String name) {
+		// Only sets the flag; other names leave it unchanged.
+		if ("AllBlurContacts".equals(name)||"\u7b80\u660e\u5730\u5740\u7c3f".equals(name))
+			  hasDefaultGroup = true;
+	}
+	@Override
+	protected int getDefaultGroupId() {
+		return -1;
+	}
+}
