@@ -28,7 +28,7 @@ public class BaseActivity extends Activity {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         } else {
             Intent intent = new Intent();
-            intent.setClass(BaseActivity.this, LoginActivity.class);
+            intent.setClass(BaseActivity.this, AccountActivity.class);
             startActivityForResult(intent, 0);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
@@ -51,7 +51,7 @@ public class BaseActivity extends Activity {
     	  accountInfo.isLogin = false;
 
     	Intent intent = new Intent();
-        intent.setClass(BaseActivity.this, LoginActivity.class);
+        intent.setClass(BaseActivity.this, AccountActivity.class);
         // 清除登录界面之上的Activity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, 0);

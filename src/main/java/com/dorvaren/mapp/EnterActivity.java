@@ -16,7 +16,7 @@ public class EnterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(EnterActivity.this, LoginActivity.class);
+				intent.setClass(EnterActivity.this, AccountActivity.class);
 				EnterActivity.this.startActivity(intent);
 				EnterActivity.this.finish();
 			}

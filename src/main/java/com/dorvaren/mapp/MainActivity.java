@@ -107,7 +107,7 @@ public class MainActivity extends STTabActivity {
 		// The flag is static and used once. On this path the tabs are never built and hasResume
 		// stays false.
 		if (needJumpToLogin) {
-			startActivity(new Intent().setClass(this, LoginActivity.class));
+			startActivity(new Intent().setClass(this, AccountActivity.class));
 			needJumpToLogin = false;
 		} else {
 			hasResume = true;

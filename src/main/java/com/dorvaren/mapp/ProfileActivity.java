@@ -51,7 +51,7 @@ public class ProfileActivity extends BaseActivity {
 			|| StringUtil.isNullOrEmpty( account.vehicleCode )) {
 			Intent intent = new Intent();
 			intent.setClass( this,
-						com.dorvaren.mapp.LoginActivity.class );
+						com.dorvaren.mapp.AccountActivity.class );
 			startActivityForResult( intent, 0 );
 			finish();
 		}else{

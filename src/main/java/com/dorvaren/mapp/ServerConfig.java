@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Properties;
 
 public class ServerConfig {
 	private static ServerConfig	_serverConfig	= null;
@@ -73,6 +74,25 @@ public class ServerConfig {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * Reads one entry of settings.properties (the addresses of the servers this machine runs), which
+	 * comes from the Configurations assets like srv.txt.
+	 */
+	public static String getSetting(String key) {
+		Context context = DorvarenApplicationContext.getContext();
+		File file = new File(context.getFilesDir(), "settings.properties");
+		if (!file.exists()) FileUtil.copyAllAssets(context, "Configurations");
+		Properties settings = new Properties();
+		try {
+			FileInputStream fis = new FileInputStream(file);
+			settings.load(fis);
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return settings.getProperty(key);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.dorvaren.mapp.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.dorvaren.mapp.ServerConfig;
 import com.dorvaren.mapp.network.NetworkAbstract.IPEndPoint;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -56,8 +57,8 @@ public final class IpPlot implements IIpPlot {
 
 	private QualityInfo qualityInfo;
 
-	private final String testServIP = "www.server.example";
-	private final int testServPort = 1276;
+	private final String testServIP = ServerConfig.getSetting("tcp_host");
+	private final int testServPort = Integer.parseInt(ServerConfig.getSetting("tcp_port"));
 
 	private Context ctx;
 	private IPEndPoint assignIp;

@@ -39,7 +39,8 @@ public class LoginResp extends EntityBase {
         bs.write(this.groupId, 1);
         bs.write(this.groupName, 2);
         bs.write(this.nickName, 3);
-        bs.write(this.groupType, 4);
+        bs.write(this.reason, 4);
+        bs.write(this.groupType, 5);
     }
 
     public void readFrom(SafInputStream bs) {

@@ -36,9 +36,9 @@ public final class DialogPreference extends Preference {
 		adapter = new DialogListAdapter(context, DialogListAdapter.RADIO);
 		
 		// The TypedArray is recycled before the value map is built from the arrays read from it.
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Preference, defStyle, 0);
-		adapter.entries = a.getTextArray(R.styleable.Preference_entries);
-        adapter.entryValues = a.getTextArray(R.styleable.Preference_entries);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChoicePreference, defStyle, 0);
+		adapter.entries = a.getTextArray(R.styleable.ChoicePreference_entries);
+        adapter.entryValues = a.getTextArray(R.styleable.ChoicePreference_entryValues);
         a.recycle();
         
         adapter.updateValueMap();
