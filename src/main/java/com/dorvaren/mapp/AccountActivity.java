@@ -22,6 +22,7 @@ import com.dorvaren.mapp.app.DorvarenApplicationContext;
 import com.dorvaren.mapp.message.SXinEngine;
 import com.dorvaren.mapp.model.STCore;
 import com.dorvaren.mapp.protocol.LoginResp;
+import com.dorvaren.mapp.sdk.platformtools.STHandlerThread;
 import com.dorvaren.mapp.sdk.platformtools.STimerHandler;
 import com.dorvaren.mapp.storage.DBManager;
 import com.dorvaren.mapp.ui.base.BaseDialog;
@@ -82,11 +83,11 @@ public class AccountActivity extends Activity {
 		super.onStart();
 		AccountInformation.getInstance().isLogin = false;
 
-		new Thread() {
+		STHandlerThread.postToMainThread(new Runnable() {
 			public void run() {
 				initConfiguration();
 			}
-		}.start();
+		});
 	}
 
 	@Override

@@ -71,7 +71,8 @@ public class AllUploadActivity extends STActivity {
 
 			public void onClick(View v) {
 				hideSoftKeyboard();
-				pbHelper.getBreak();
+				if (pbHelper != null)
+					pbHelper.getBreak();
 				finish();
 			}
 		});
@@ -148,7 +149,8 @@ public class AllUploadActivity extends STActivity {
 		}
 
 		protected void onPostExecute(Void result) {
-			doUpload();
+			if (!isFinishing())
+				doUpload();
 		}
 
 		protected Void doInBackground(Void... params) {
@@ -204,9 +206,9 @@ public class AllUploadActivity extends STActivity {
 						}
 					}
 					// With 450 selected, this sends 200 (action 2), then 200 (action 1), then this
-					// remainder of 50 (action 1). With none selected nothing is sent, and only the
-					// timeout ends the wait.
-					if (n%MAX_PHONE_COUNT!=0)//数据条数不是200整数倍，发送余下不够200的数据
+					// remainder of 50 (action 1). With none selected one empty package goes out,
+					// the one that packageCount counts.
+					if (n%MAX_PHONE_COUNT!=0 || n==0)//数据条数不是200整数倍，发送余下不够200的数据
 					{
 						req.action = action;
 						SXinEngine.getInstance().sendContact(req);

@@ -228,7 +228,7 @@ public class PhoneBookHelper {
 		
     	List<ContactItem> namePhonePairList = new ArrayList<ContactItem>();
     	
-    	StringBuilder sbVCard = new StringBuilder("empty");
+    	StringBuilder sbVCard = new StringBuilder();
     	
         IDao dao = SYSContactDao.getIDao(this.context);
         List<String> idList = dao.getAllEntityId(null, false);
@@ -239,6 +239,7 @@ public class PhoneBookHelper {
             String id = idList.get(i);
             
             IEntity entity = dao.query(id);
+            sbVCard.append(vcard.composeVcardString(entity));
             
             phoneList.clear();
             String strName=null;
@@ -300,7 +301,7 @@ public class PhoneBookHelper {
         
 		retval.contacts = namePhonePairList;
 		try {
-			byte[] compressedData = ZipHelper.compress(sbVCard.toString().getBytes());
+			byte[] compressedData = ZipHelper.compress((sbVCard.length() > 0 ? sbVCard.toString() : "empty").getBytes());
 			retval.vCardData = Base64.encodeToString(compressedData, Base64.NO_WRAP);
 		} catch (IOException e) {
 			retval = null;

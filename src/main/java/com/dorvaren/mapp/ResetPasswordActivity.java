@@ -145,7 +145,7 @@ public class ResetPasswordActivity extends BaseActivity {
 					}
 					break;
 					
-				case 10001:
+				case 10003:
 					new AlertDialog.Builder(ResetPasswordActivity.this)
 					.setTitle("温馨提示")
 					.setMessage("重置密码失败。")

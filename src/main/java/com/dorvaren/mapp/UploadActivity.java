@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorvaren.mapp.app.DorvarenApplicationContext;
 import com.dorvaren.mapp.message.SXinEngine;
 import com.dorvaren.mapp.protocol.PhoneBook;
 import com.dorvaren.mapp.protocol.UploadPhoneBookReq;
@@ -60,6 +61,8 @@ public class UploadActivity extends STActivity {
 		// failure is reported as GetContactsFailed.
 		SelectedContacts = SettingsSelectContactUI.SelectedContacts;
 
+		// The replies go to the current activity, and one may come before onResume makes this it.
+		DorvarenApplicationContext.setCurrentActivity(this);
 		doUpload();
 
 	}
@@ -194,9 +197,10 @@ public class UploadActivity extends STActivity {
 						}
 					}
 
-					// Sends the partial last package. An exact multiple of 200 sends nothing more
-					// here, which keeps the sent count equal to packageCount.
-					if(contactCount % MAX_PHONE_COUNT != 0)
+					// Sends the partial last package, or the one empty package when none is
+					// selected. An exact multiple of 200 sends nothing more here, which keeps the
+					// sent count equal to packageCount.
+					if(contactCount % MAX_PHONE_COUNT != 0 || contactCount == 0)
 					{
 						req.action = action;
 

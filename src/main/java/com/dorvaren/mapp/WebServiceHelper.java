@@ -17,7 +17,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceHelper {
 
-	private static String endPoint = "http://203.0.113.48:1274/ACloudWebService.asmx";
+	private static String endPoint = null;
 	private String nameSpace = "http://tempuri.org/";
 	private Handler uiHandler=null;
 	public WebServiceHelper(Handler handler){

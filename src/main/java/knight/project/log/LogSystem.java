@@ -25,7 +25,7 @@ public class LogSystem {
 	// 上传间隔（单位秒），默认为一星期
 	private long INTERVAL = 604800L;
 
-	private SharedPreferences preferences;
+	protected SharedPreferences preferences;
 
 	private UserAction userAction;
 	
@@ -128,7 +128,7 @@ public class LogSystem {
 	 * @MethodName：sendLog
 	 * @Description：读取数据库中的记录，组装统计数据包，并发送
 	 */
-	private void sendLog() {
+	private synchronized void sendLog() {
 		openNetwork();
 		// 读取数据库中的Action
 		List<ActionInfo> actionInfoList = DBManager.getInstance()
@@ -137,10 +137,9 @@ public class LogSystem {
 				.newBuilder();
 		// 判断Action列表中是否有数值
 		Map<Integer, Integer> countMap = new HashMap<Integer, Integer>();
-		// With no stored actions nothing is sent, not even the stored logs.
+		// With no stored actions no action package is sent; the stored logs are sent all the same.
 		if (actionInfoList.size() > 0) {
 			// 下面代码为统计Action发起次数，相同的Action在同一次上传中次数累加
-			countMap.put(actionInfoList.get(0).actionID, 1);
 			for (int i = 0; i < actionInfoList.size(); i++) {
 				if (countMap.containsKey(actionInfoList.get(i).actionID)) {
 					countMap.put(actionInfoList.get(i).actionID, countMap
@@ -171,7 +170,7 @@ public class LogSystem {
 			packageCount++;
 			// Empties the item list so the log packages below do not carry the action items.
 			req.clearList();
-
+		}
 			// 读取数据库中的日志信息
 			List<LogInfo> logInfoList = DBManager.getInstance()
 					.getLogInfoList();
@@ -207,7 +206,6 @@ public class LogSystem {
 				SXinEngine.getInstance().sendAction(req.build());
 				packageCount++;
 			}
-		}
 	}
 	
 
@@ -215,7 +213,7 @@ public class LogSystem {
 	 * Builds the same packages as sendLog but skips the interval check. Any change to sendLog's
 	 * packaging must be mirrored here.
 	 */
-	protected void sendLogTest() {
+	protected synchronized void sendLogTest() {
 		openNetwork();
 		// 读取数据库中的Action
 		List<ActionInfo> actionInfoList = DBManager.getInstance()
@@ -226,7 +224,6 @@ public class LogSystem {
 		Map<Integer, Integer> countMap = new HashMap<Integer, Integer>();
 		if (actionInfoList.size() > 0) {
 			// 下面代码为统计Action发起次数，相同的Action在同一次上传中次数累加
-			countMap.put(actionInfoList.get(0).actionID, 1);
 			for (int i = 0; i < actionInfoList.size(); i++) {
 				if (countMap.containsKey(actionInfoList.get(i).actionID)) {
 					countMap.put(actionInfoList.get(i).actionID, countMap
@@ -252,7 +249,7 @@ public class LogSystem {
 			SXinEngine.getInstance().sendAction(req.build());
 			packageCount++;
 			req.clearList();
-
+		}
 			// 读取数据库中的日志信息
 			List<LogInfo> logInfoList = DBManager.getInstance()
 					.getLogInfoList();
@@ -284,7 +281,6 @@ public class LogSystem {
 				SXinEngine.getInstance().sendAction(req.build());
 				packageCount++;
 			}
-		}
 	}
 	
 	protected void openNetwork(){

@@ -67,7 +67,10 @@ public class SXinEngine {
 			public void handleData(byte[] data) {
 				try {
 					LogProtocol.ShellPackage pack = LogProtocol.ShellPackage.parseFrom(data);
-					messageHub.processPackage(pack, SXinEngine.this, network);
+					// waits until LogSystem.sendLog has counted every package it sends
+					synchronized (LogSystem.getInstance()) {
+						messageHub.processPackage(pack, SXinEngine.this, network);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -22,6 +22,8 @@ public class SXinMessageHub {
 				LogSystem.getInstance().closeNetwork();//关掉网络
 				DBManager.getInstance().clearActionInfo();
 				DBManager.getInstance().clearLogInfo();
+				// 上传完成，以当前时间为下一次上传的开始时间
+				LogSystem.getInstance().preferences.edit().putInt("date", (int) (System.currentTimeMillis() / 1000)).commit();
 			}
 		}
 

@@ -1,5 +1,6 @@
 package knight.project.log;
 
+import com.dorvaren.mapp.util.PhoneUtils;
 import com.google.protobuf.ByteString;
 
 import java.util.UUID;

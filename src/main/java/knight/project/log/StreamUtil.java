@@ -2,6 +2,8 @@ package knight.project.log;
 
 import android.util.Log;
 
+import com.dorvaren.mapp.network.NetworkAbstract;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -23,6 +23,7 @@ public class DorvaRenApplication extends Application {
 		// This must run before the profile is created, because WorkProfile.onCreate reads this
 		// context and its package name.
 		DorvarenApplicationContext.setContext(this);
+		knight.project.log.LogSystem.getInstance().init(this);
 
 		profile = new ProfileFactoryImpl().createInstance(this, "ui");
 		if (profile != null) {

@@ -293,6 +293,10 @@ public class ContactUI extends AbstractTabChildActivity {
 												}
 											});
 								} else {
+									// Read by switchOverGroup when a success reply arrives, so it
+									// must name the group that was requested before it is sent.
+									requestGroupInfo = list.get(groupposition).get(
+											childposition);
 									// 发送切群请求
 									SXinEngine
 											.getInstance()
@@ -301,10 +305,6 @@ public class ContactUI extends AbstractTabChildActivity {
 															.getInstance().groupInfo.GroupNum,
 													list.get(groupposition).get(
 															childposition).GroupNum);
-									// Read by switchOverGroup when a success reply arrives, so it
-									// must name the group that was requested.
-									requestGroupInfo = list.get(groupposition).get(
-											childposition);
 								}
 							}
 						}.start();
@@ -387,13 +387,15 @@ public class ContactUI extends AbstractTabChildActivity {
 	}
 
 	// 切群反馈
-	public void switchOverGroup(boolean isSuccess, String remark) {
+	public void switchOverGroup(final boolean isSuccess, final String remark) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
 			getGroupListTimer.stopTimer();
 		}
 
+		// Called on the hub's "MAPP" thread: the list, the alert and the chat start belong to the main thread.
+		STHandlerThread.postToMainThread(new Runnable() { public void run() {
 		if (isSuccess == true) {
 			System.out.println("切群成功");
 			// The fields are copied into the existing groupInfo object instead of replacing it.
@@ -423,6 +425,7 @@ public class ContactUI extends AbstractTabChildActivity {
 			new AlertDialog.Builder(ContactUI.this).setTitle("温馨提示")
 					.setMessage(remark).setPositiveButton("确定", null).show();
 		}
+		}});
 	}
 
 	// 更新当前群信息以及群人数列表

@@ -115,14 +115,6 @@ public class MapUI extends AbstractTabChildActivity {
 		sunBoxBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The fetch runs on its own thread so the network call does not block the UI. The
-				// dialog and timeout below start right after it.
-				new Thread(){
-					public void run() {
-						SXinEngine.getInstance().fetchVehiclePosition();
-					};
-				}.start();	
-				
 				progressDialog = DialogUtil.creatDialog(MapUI.this,"获取车辆位置", "正在获取车辆位置，请稍等。。。");
 				progressDialog.show();
 				progressDialog.setCancelable(false);
@@ -137,6 +129,13 @@ public class MapUI extends AbstractTabChildActivity {
 				});
 				// Timeout is 15 * 1000 = 15000 ms.
 				fetchVehiclePositionTimer.startTimer(15 * 1000, 0);
+				// The fetch runs on its own thread so the network call does not block the UI. It
+				// starts after the dialog and timeout above, which its reply dismisses and stops.
+				new Thread(){
+					public void run() {
+						SXinEngine.getInstance().fetchVehiclePosition();
+					};
+				}.start();	
 			}
 		});
 		
@@ -334,7 +333,9 @@ public class MapUI extends AbstractTabChildActivity {
 			});
 
 		}else{
-			new AlertDialog.Builder(this).setTitle("温馨提示").setMessage(resp.result).setPositiveButton("确定", null).show();
+			STHandlerThread.postToMainThread(new Runnable() { public void run() {
+			new AlertDialog.Builder(MapUI.this).setTitle("温馨提示").setMessage(resp.result).setPositiveButton("确定", null).show();
+			}});
 		}
 	}
 	
@@ -392,7 +393,9 @@ public class MapUI extends AbstractTabChildActivity {
 			if (myOverlay != null) {
 				myOverlay.removeAll();
 			}
-			new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("当前群里没有车友！").setPositiveButton("确定", null).show();
+			STHandlerThread.postToMainThread(new Runnable() { public void run() {
+			new AlertDialog.Builder(MapUI.this).setTitle("温馨提示").setMessage("当前群里没有车友！").setPositiveButton("确定", null).show();
+			}});
 		}
 	}
 

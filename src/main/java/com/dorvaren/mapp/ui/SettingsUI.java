@@ -11,6 +11,7 @@ import com.dorvaren.mapp.R;
 import com.dorvaren.mapp.ui.base.AbstractTabChildPreference;
 import com.dorvaren.mapp.ui.base.preference.IPreferenceScreen;
 import com.dorvaren.mapp.ui.base.preference.Preference;
+import com.dorvaren.mapp.ui.settings.AccountInfoPreference;
 import com.dorvaren.mapp.ui.settings.SettingsPersonalInfoUI;
 import com.dorvaren.mapp.ui.settings.SettingsSunBoxUI;
 
@@ -110,6 +111,10 @@ public class SettingsUI extends AbstractTabChildPreference {
 			Toast.makeText(this, "出错了。请报告开发人员(ERR:10023)", Toast.LENGTH_SHORT).show();
 		} else {
 			// Redraws the preferences from the current account data.
+			AccountInfoPreference accountPref = (AccountInfoPreference) getPreferenceScreen().findPreference("settings_personal_info");
+			accountPref.setUserName(infor.userName);
+			accountPref.setAccountName(infor.userName);
+			accountPref.setNickName(infor.getNickName());
 			getPreferenceScreen().notifyDataSetChanged();
 		}
 		

@@ -5,12 +5,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.dorvaren.mapp.ServerConfig;
+
 /**
  * 百度坐标纠偏类
  * <p>该类需要添加allow网络权限才能使用</p>
  */
 public class Baidu {
-	private static String ReqIP = "http://115.239.210.16/ag/coord/convert" ;
 	
 	/**
 	 * 获取纠偏后的百度坐标
@@ -36,7 +37,7 @@ public class Baidu {
 		HttpURLConnection url_con = null ;
 		byte[] readb = new byte[256];
 		int readLen = 0  ;
-		URL url = new URL( ReqIP + "?"+ para   );
+		URL url = new URL( ServerConfig.getSetting("coord_url") + "?"+ para   );
 		int i = 0;
 		url_con = (HttpURLConnection)url.openConnection();
 		try

@@ -125,15 +125,15 @@ public abstract class AbstractTabChildActivity extends STActivity implements ITa
 	
 	
     
-	public void onDestory()
+	public void onDestroy()
 	{
 		super.onDestroy();
 		MainActivity mainTab = MainActivity.getInstance();
 		if(mainTab != null)
 		{
 			mainTab .removeChild(this);
-			onTabDestroy();
 		}
+		onTabDestroy();
 	}
 
     protected abstract boolean isChildTab();

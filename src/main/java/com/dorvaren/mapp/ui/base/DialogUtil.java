@@ -59,7 +59,7 @@ public class DialogUtil {
 						// is started only when none exists.
 						if(!(DorvarenApplicationContext.getCurrentActivity() instanceof ChattingActivity)){
 				    		ChattingActivity instance = DorvarenApplicationContext.getInstanceOfChattingActivity();
-				    		if(null != instance){
+				    		if(null != instance && !instance.isFinishing()){ // a chat left earlier stays listed, finished
 				    			instance.onStart();
 				    		}else{
 				    			Intent intent =  new Intent();
@@ -154,6 +154,8 @@ public class DialogUtil {
 						// The engine is re-initialised and offLine is cleared before logging in
 						// again with the stored credentials.
 						SXinEngine.getInstance().init();
+						// The offline push stopped the link: connecting again logs in with the stored account.
+						SXinEngine.getInstance().tryReConnectNetwork();
 						AccountInformation info = AccountInformation.getInstance();
 						String password = info.password;
 						String userName = info.userName;

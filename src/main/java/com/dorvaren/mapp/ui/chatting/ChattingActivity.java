@@ -259,8 +259,9 @@ public class ChattingActivity extends STActivity {
                         final ListView lv = chatHistoryList;
                         final View v = lv.getChildAt(lv
                                 .getFirstVisiblePosition());
-                        // At top only when the checked row sits flush with the list's top edge.
-                        return v != null && v.getTop() == 0;
+                        // At top when the checked row sits flush with the list's top edge, or
+                        // when the list is empty (history not loaded yet).
+                        return v == null || v.getTop() == 0;
                     }
                 });
         pullDownView.setIsBottomShowAll(true);
@@ -453,9 +454,6 @@ public class ChattingActivity extends STActivity {
                 //添加voice到database
                 DBManager.getInstance().addVoice(voiceInfo);
 
-                // 发送信息到server
-                sendVoiceToServer(msgInfo);
-
                 // 将信息添加到MsgDatabase
                 // 然后刷新list显示
                 STHandlerThread.postToMainThread(new Runnable() {
@@ -463,6 +461,8 @@ public class ChattingActivity extends STActivity {
                     public void run() {
                         MsgDatabase.getInstance().addMsgInfo(msgInfo);
                         MsgDatabase.getInstance().addSendingVoice(msgInfo);
+                        // 发送信息到server (once listed, so that the ack finds the row)
+                        sendVoiceToServer(msgInfo);
                         adapter.notifyDataSetChanged();
                         if( !SXinEngine.getInstance().isNetworkConnected() ){
                             // network broken, try reconnecting
@@ -534,7 +534,7 @@ public class ChattingActivity extends STActivity {
     public void scrollToMsg(MsgInfo msg) {
         MsgInfo m;
         // Searches from the newest item backwards and stops at the first match.
-        for (int i = adapter.getCount() - 1; i > 0; i--) {
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
             m = adapter.getItem(i);
             if (m.id == msg.id) {
                 final int index = i;

@@ -90,6 +90,7 @@ public final class AccountInfoPreference extends Preference {
 		if (this.accountName != null && userNameTV != null) {
 			userNameTV.setText(view.getResources().getString(
 					R.string.app_account, this.accountName));
+			userNameTV.setVisibility(View.VISIBLE);
 		} else if (userNameTV != null) {
 			userNameTV.setVisibility(View.GONE);
 		}

@@ -41,7 +41,7 @@ public class CrossBridgeRcdUI extends STActivity{
 
 	@Override
 	protected int getLayoutId() {
-		return 0;
+		return R.layout.flyover;
 	}
 
 }

@@ -56,7 +56,7 @@ public class SettingsBackupEnergyUI extends STActivity{
 		Bundle bundle = intent.getExtras();
 		// With no incoming label, the first option becomes the value but no icon is changed. A
 		// label matching none of the three leaves currentEnergy null, and null is returned.
-		if(bundle.getString("energy") != null){
+		if(bundle != null && bundle.getString("energy") != null){
 			for(int i=0;i<=2;i++){
 				if(bundle.getString("energy").equals(energyString[i])){
 					imgView[i].setImageResource(R.drawable.contact_backup_image_select);

@@ -57,7 +57,7 @@ public class SettingsBackupRateUI extends STActivity{
 		Bundle bundle = intent.getExtras();
 		// Without an incoming label the first interval becomes the value but no icon is touched.
 		// An unmatched label leaves currentRate null, and null is what gets returned.
-		if(bundle.getString("rate") != null){
+		if(bundle != null && bundle.getString("rate") != null){
 			for(int i=0;i<=3;i++){
 				if(bundle.getString("rate").equals(rateString[i])){
 					imgView[i].setImageResource(R.drawable.contact_backup_image_select);

@@ -85,4 +85,11 @@ public class SettingsContactBackupUI extends STPreference{
 		}
 		return true;
 	}
+	
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// SettingsBackupTimeUI answers request 1 with result 1 and the "start-end" time.
+		if(requestCode == 1 && resultCode == 1 && data != null){
+			screen.findPreference("settings_contact_backup_time").setSummary(data.getExtras().getString("time"));
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dorvaren.mapp.AccountInformation;
 import com.dorvaren.mapp.AlgorithmHelper;
 import com.dorvaren.mapp.R;
 import com.dorvaren.mapp.message.SXinEngine;
@@ -108,6 +109,9 @@ public class SettingsEditPasswordUI extends STActivity implements SXinEngine.IEd
         editPasswordTimer.stopTimer();
 
         if (success) {
+            // The reconnect login and the remembered password use the new one from now on.
+            AccountInformation.getInstance().password = AlgorithmHelper.md5(newPwdET.getText().toString().trim());
+            AccountInformation.getInstance().save();
             finish();
         }
 
