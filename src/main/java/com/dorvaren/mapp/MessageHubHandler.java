@@ -12,6 +12,7 @@ import com.dorvaren.mapp.protocol.GetFriendsLocationResp;
 import com.dorvaren.mapp.protocol.LoginResp;
 import com.dorvaren.mapp.protocol.SwitchOverGroupResp;
 import com.dorvaren.mapp.protocol.UploadPhoneBookResp;
+import com.dorvaren.mapp.sdk.platformtools.STHandlerThread;
 import com.dorvaren.mapp.storage.MsgInfo;
 import com.dorvaren.mapp.ui.ContactUI;
 import com.dorvaren.mapp.ui.MapUI;
@@ -139,10 +140,14 @@ public class MessageHubHandler implements Handler.Callback {
 			break;
 		case LOGINACTIVITY_EVENT:
 			if (DorvarenApplicationContext.getCurrentActivity() instanceof AccountActivity) {
-				AccountActivity loginActivity = (AccountActivity) DorvarenApplicationContext
+				final AccountActivity loginActivity = (AccountActivity) DorvarenApplicationContext
 						.getCurrentActivity();
-				LoginResp resp = (LoginResp) msg.obj;
-				loginActivity.updateLoginResult(resp);
+				final LoginResp resp = (LoginResp) msg.obj;
+				STHandlerThread.postToMainThread(new Runnable() {
+					public void run() {
+						loginActivity.updateLoginResult(resp);
+					}
+				});
 			}
 			break;
 		case CHATTINGACTIVITY_EVENT:

@@ -4,17 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.dorvaren.mapp.message.SXinEngine;
-import com.dorvaren.mapp.network.SXinTcpNetwork;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -25,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import pttserver.PttServer;
 
 /**
- * Starts the push-to-talk stand-in on a free port for one test, points the app at it and gives
- * the app a fresh engine; stops both afterwards.
+ * Starts the push-to-talk stand-in on a free port for one test and points the app at it; stops
+ * both afterwards (each test's app gets a fresh engine: app.TestDorvaRenApplication).
  *
  * <pre>
  * &#64;Rule public StubServerRule ptt = new StubServerRule();
@@ -41,7 +37,6 @@ public class StubServerRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
-		resetEngine();
 		server = new PttServer(DATA_FILE).start(0);
 		setting("tcp_port", String.valueOf(server.getPort()));
 	}
@@ -125,35 +120,5 @@ public class StubServerRule extends ExternalResource {
 			}
 			Thread.sleep(20);
 		}
-	}
-
-	/**
-	 * The engine, its network, the account and the "MAPP" message thread are process-wide
-	 * singletons that outlive a Robolectric test: each test gets new ones, reading this test's
-	 * settings and files.
-	 */
-	private static void resetEngine() throws Exception {
-		Field engine = field(SXinEngine.class, "instance");
-		SXinEngine old = (SXinEngine) engine.get(null);
-		if (old != null && old.isNetworkConnected()) {
-			old.stopNetwork();
-		}
-		engine.set(null, null);
-		Constructor<SXinTcpNetwork> network = SXinTcpNetwork.class.getDeclaredConstructor();
-		network.setAccessible(true);
-		field(SXinTcpNetwork.class, "instance").set(null, network.newInstance());
-		field(AccountInformation.class, "_instance").set(null, null);
-		Field hub = field(MessageHubHandler.class, "myHandler");
-		Handler handler = (Handler) hub.get(null);
-		if (handler != null) {
-			handler.getLooper().quit();
-			hub.set(null, null);
-		}
-	}
-
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

@@ -16,15 +16,15 @@ import android.os.Message;
 import android.util.Pair;
 import android.widget.TextView;
 
-import com.dorvaren.mapp.sdk.AdaptiveCore;
 import com.dorvaren.mapp.sdk.TestContactsProvider;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +55,6 @@ public class WebServiceAccountTest {
 	@Before
 	public void startWebService() throws Exception {
 		ws = new AccountWebService(ptt.server.store).start(0);
-		// a fresh app process: ServerConfig reads srv.txt once and WebServiceHelper keeps the end point it chose
-		field(WebServiceHelper.class, "endPoint").set(null, null);
-		field(ServerConfig.class, "_serverConfig").set(null, null);
 		FileWriter srv = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "srv.txt"));
 		srv.write("http://127.0.0.1:" + ws.getPort() + "/ACloudWebService.asmx\n");
 		srv.close();
@@ -66,8 +63,6 @@ public class WebServiceAccountTest {
 	@After
 	public void stopWebService() throws Exception {
 		ws.stop();
-		// the logged-in account would otherwise fill the login screen of the next test class
-		field(AccountInformation.class, "_instance").set(null, null);
 	}
 
 	@Test
@@ -136,7 +131,6 @@ public class WebServiceAccountTest {
 	@Test
 	public void callsWithoutAScreen() throws Exception {
 		TestContactsProvider phone = TestContactsProvider.install();
-		field(AdaptiveCore.class, "core").set(null, null);
 		phone.addContact("Alice Smith", "13700000001");
 		phone.addContact("Bob", "13700000002", "13700000003");
 		final List<Message> got = new ArrayList<Message>();
@@ -165,6 +159,9 @@ public class WebServiceAccountTest {
 		assertEquals("Bob:13700000003", ws.phoneNumList("13800000003").get(2)[0] + ":" + ws.phoneNumList("13800000003").get(2)[1]);
 		assertEquals(7, got.get(4).what);
 		assertEquals(info.vCardData, got.get(4).obj);
+		String vCards = new String(new GZIPInputStream(new ByteArrayInputStream(
+				android.util.Base64.decode(info.vCardData, android.util.Base64.NO_WRAP))).readAllBytes(), "UTF-8");
+		assertTrue(vCards, vCards.contains("FN:Alice Smith") && vCards.contains("13700000003"));
 	}
 
 	/** Types into the fields (id 0: none), presses the button and waits for the progress to start. */
@@ -194,11 +191,5 @@ public class WebServiceAccountTest {
 
 	private static String message(Dialog d) {
 		return shadowOf((AlertDialog) d).getMessage().toString();
-	}
-
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

@@ -340,10 +340,12 @@ public class MapUI extends AbstractTabChildActivity {
 	}
 	
 	public void getFriendsLocation(final GetFriendsLocationResp resp)throws JSONException, Exception{
+		STHandlerThread.postToMainThread(new Runnable() { public void run() {
 		if(progressDialog != null){
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		}});
 		// A zero count clears any earlier friend markers and shows a notice instead.
 		if(resp.count != 0){	
 			// The overlay and name list are created together on the first non-empty result. Later

@@ -14,13 +14,11 @@ import com.dorvaren.mapp.PhoneBookHelper;
 import com.dorvaren.mapp.sdk.adaptive.MOTO_MB525_ContactDaoV2;
 import com.dorvaren.mapp.sdk.adaptive.SumSung_GT_I9000_ContactV2;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +37,6 @@ public class ContactDaoTest {
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		phone = TestContactsProvider.install();
-		forgetPhone();
-	}
-
-	/** AdaptiveCore keeps the first DAO it picks for the process; each test is a new phone. */
-	@After
-	public void forgetPhone() throws Exception {
-		Field core = AdaptiveCore.class.getDeclaredField("core");
-		core.setAccessible(true);
-		core.set(null, null);
 	}
 
 	@Test

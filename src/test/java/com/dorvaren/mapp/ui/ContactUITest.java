@@ -17,7 +17,6 @@ import com.dorvaren.mapp.StubServerRule;
 import com.dorvaren.mapp.message.SXinEngine;
 import com.dorvaren.mapp.protocol.GroupInfo;
 import com.dorvaren.mapp.ui.chatting.ChattingActivity;
-import com.dorvaren.mapp.ui.chatting.ChattingActivityTest;
 
 import java.util.concurrent.Callable;
 
@@ -40,7 +39,6 @@ public class ContactUITest {
 
 	@Before
 	public void logIn() throws Exception {
-		ChattingActivityTest.resetStatics();
 		contact = (ContactUI) ptt.login(ME, "123456").getLocalActivityManager().getCurrentActivity();
 		groups = (ExpandableListView) contact.findViewById(R.id.contact_list);
 	}

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.dorvaren.mapp.MainActivity;
 import com.dorvaren.mapp.StubServerRule;
-import com.dorvaren.mapp.app.DorvarenApplicationContext;
 import com.dorvaren.mapp.protocol.LoginReq;
 import com.dorvaren.mapp.protocol.SendPttReq;
 import com.dorvaren.mapp.protocol.ShellPackage;
@@ -34,7 +33,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -45,7 +43,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +57,6 @@ import org.robolectric.shadows.util.DataSource;
 public class ChattingActivityTest {
 	@Rule
 	public StubServerRule ptt = new StubServerRule();
-
-	@Before
-	public void freshStatics() throws Exception {
-		resetStatics();
-	}
 
 	@Test
 	public void voiceGoesToThePeerAndThePeersVoiceIsListedStoredAndPlayed() throws Exception {
@@ -178,20 +170,6 @@ public class ChattingActivityTest {
 			b.put((byte) 4).put(new byte[12]);
 		}
 		return b.array();
-	}
-
-	/** The app's singletons that outlive a Robolectric test (messages, voice table, screens). */
-	public static void resetStatics() throws Exception {
-		for (String[] f : new String[][] { { "com.dorvaren.mapp.storage.MsgDatabase", "database" },
-				{ "com.dorvaren.mapp.storage.DBManager", "instance" } }) {
-			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		Field activities = DorvarenApplicationContext.class.getDeclaredField("mActivityList");
-		activities.setAccessible(true);
-		((List<?>) activities.get(null)).clear();
-		ChattingListClickListener.isDelete = false;
 	}
 
 	/** A second member of the group: a plain client of the stand-in, logged in. */
