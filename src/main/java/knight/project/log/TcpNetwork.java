@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -29,7 +28,6 @@ import java.util.concurrent.Executors;
 public class TcpNetwork {
 	private static final String TAG = "TcpNetwork";
 
-	private static final int[] PROTOCOL_HEAD = { 0xFF, 0xFF, 0xEE, 0xEE };
 
 	public interface ITcpNetworkListener {
 		public void handleData(byte[] data);
@@ -124,7 +122,7 @@ public class TcpNetwork {
 				try {
 					InputStream is = new BufferedInputStream(s.getInputStream());
 					byte[] payload;
-					while ((payload = readFrame(is)) != null) {
+					while ((payload = com.dorvaren.mapp.network.StreamUtil.readFrame(is)) != null) {
 						if (listener != null) {
 							listener.handleData(payload);
 						}
@@ -139,29 +137,6 @@ public class TcpNetwork {
 		t.start();
 	}
 
-	/**
-	 * Skips to the next FF FF EE EE, then reads the length and the payload. Null at end of stream.
-	 */
-	private byte[] readFrame(InputStream is) throws IOException {
-		int matched = 0;
-		while (matched < PROTOCOL_HEAD.length) {
-			int b = is.read();
-			if (b < 0) {
-				return null;
-			}
-			if (b == PROTOCOL_HEAD[matched]) {
-				matched++;
-			} else {
-				// FF FF FF: the last two may still begin the marker, FF FF EE FF: the last one
-				matched = b != 0xFF ? 0 : (matched == 2 ? 2 : 1);
-			}
-		}
-		byte[] size = StreamUtil.getBytesFromIS(is, 0, 4, null);
-		if (size == null) {
-			return null;
-		}
-		return StreamUtil.getBytesFromIS(is, 0, ByteBuffer.wrap(size).getInt(), null);
-	}
 
 	private void close(Socket s) {
 		if (s != null) {

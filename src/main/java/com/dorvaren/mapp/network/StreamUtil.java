@@ -117,4 +117,28 @@ public class StreamUtil {
 		return buffer;
 	}
 
+
+	/**
+	 * Skips to the next FF FF EE EE, then reads the length and the payload. Null at end of stream.
+	 */
+	public static byte[] readFrame(InputStream is) throws IOException {
+		int matched = 0;
+		while (matched < PROTOCOL_HEAD.length) {
+			int b = is.read();
+			if (b < 0) {
+				return null;
+			}
+			if ((byte) b == PROTOCOL_HEAD[matched]) {
+				matched++;
+			} else {
+				// FF FF FF: the last two may still begin the marker, FF FF EE FF: the last one
+				matched = b != 0xFF ? 0 : (matched == 2 ? 2 : 1);
+			}
+		}
+		byte[] size = getBytesFromIS(is, 0, 4, null);
+		if (size == null) {
+			return null;
+		}
+		return getBytesFromIS(is, 0, ByteBuffer.wrap(size).getInt(), null);
+	}
 }

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -26,7 +25,6 @@ import java.util.concurrent.ThreadFactory;
  */
 public class TcpNetwork extends NetworkAbstract {
 	private static final String TAG = "TcpNetwork";
-	private static final int[] PROTOCOL_HEAD = {0xFF, 0xFF, 0xEE, 0xEE};
 
 	public interface ITcpNetworkListener {
 		public void handleData(byte[] data);
@@ -156,7 +154,7 @@ public class TcpNetwork extends NetworkAbstract {
 				try {
 					InputStream is = new BufferedInputStream(s.getInputStream());
 					byte[] payload;
-					while ((payload = readFrame(is)) != null) {
+					while ((payload = StreamUtil.readFrame(is)) != null) {
 						haveReceivedData = true;
 						ITcpNetworkListener l = listener;
 						if (l != null) {
@@ -176,29 +174,6 @@ public class TcpNetwork extends NetworkAbstract {
 		t.start();
 	}
 
-	/**
-	 * Skips to the next FF FF EE EE, then reads the length and the payload. Null at end of stream.
-	 */
-	private byte[] readFrame(InputStream is) throws IOException {
-		int matched = 0;
-		while (matched < PROTOCOL_HEAD.length) {
-			int b = is.read();
-			if (b < 0) {
-				return null;
-			}
-			if (b == PROTOCOL_HEAD[matched]) {
-				matched++;
-			} else {
-				// FF FF FF: the last two may still begin the marker, FF FF EE FF: the last one
-				matched = b != 0xFF ? 0 : (matched == 2 ? 2 : 1);
-			}
-		}
-		byte[] size = getBytesFromIS(is, 0, 4);
-		if (size == null) {
-			return null;
-		}
-		return getBytesFromIS(is, 0, ByteBuffer.wrap(size).getInt());
-	}
 
 	private synchronized boolean closeIfCurrent(Socket s) {
 		if (socket != s) {
