@@ -233,16 +233,7 @@ public class PttServer {
 		if (c == null) {
 			return false;
 		}
-		ShellPackage pkg = new ShellPackage();
-		synchronized (this) {
-			pkg.seqNo = ++seqNo;
-		}
-		pkg.originalId = originalId;
-		pkg.sliceCount = sliceCount;
-		pkg.sliceSeqNo = sliceSeqNo;
-		pkg.cmd = cmd;
-		pkg.head = head();
-		pkg.body = body;
+		ShellPackage pkg = pkg(cmd, originalId, sliceCount, sliceSeqNo, body);
 		try {
 			c.send(pkg);
 			return true;
