@@ -121,6 +121,7 @@ public class PttServer {
 	/** Voice slices already relayed (originalId|sliceSeqNo), so that a resent slice is not relayed twice. */
 	private final Set<String> relayed = Collections.synchronizedSet(new HashSet<String>());
 	private Timer resender;
+	private volatile boolean stopped;
 	/** How often the unacked pushes and relayed slices are sent again. */
 	static final long RESEND_MS = 5000;
 
@@ -168,6 +169,10 @@ public class PttServer {
 					while (true) {
 						final Connection c = new Connection(serverSocket.accept());
 						connections.add(c);
+						if (stopped) { // accepted while stop() ran: not served
+							c.close();
+							return;
+						}
 						log("connected " + c);
 						Thread r = new Thread("PttServer-" + c.socket.getPort()) {
 							public void run() {
@@ -199,6 +204,7 @@ public class PttServer {
 
 	/** Closes the listening socket and every link. */
 	public void stop() {
+		stopped = true;
 		resender.cancel();
 		try {
 			serverSocket.close();
