@@ -196,7 +196,7 @@ public class AccountActivity extends Activity {
 
 			checkStartArgs();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

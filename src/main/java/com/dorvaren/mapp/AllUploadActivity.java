@@ -170,6 +170,7 @@ public class AllUploadActivity extends STActivity {
 		new Thread(){
 			public void run() {
 				try {
+					uploadTimer.startTimer(20000, 0L); // before any package, so no reply comes first
 					// If loading failed, SelectedContacts is null, and the resulting exception
 					// reports 10010 below.
 					phoneCount = SelectedContacts.size();
@@ -214,9 +215,9 @@ public class AllUploadActivity extends STActivity {
 						SXinEngine.getInstance().sendContact(req);
 						req.clear();//发送之后clear
 					}
-					uploadTimer.startTimer(20000, 0L);
 				}
 				catch (Exception ex) {
+					uploadTimer.stopTimer();
 					Message msg = new Message();
 					msg.what = 10010;
 					msg.obj = ex.toString();

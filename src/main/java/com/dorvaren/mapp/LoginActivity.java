@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dorvaren.mapp.app.DorvarenApplicationContext;
 import com.dorvaren.mapp.message.SXinEngine;
 import com.dorvaren.mapp.protocol.LoginResp;
+import com.dorvaren.mapp.sdk.platformtools.STHandlerThread;
 import com.dorvaren.mapp.sdk.platformtools.STimerHandler;
 import com.dorvaren.mapp.ui.base.BaseDialog;
 import com.dorvaren.mapp.ui.base.DialogUtil;
@@ -60,12 +61,12 @@ public class LoginActivity extends STActivity {
 		paramPassword = intent.getStringExtra("password");
 		initView();
 
-		new Thread() {
+		STHandlerThread.postToMainThread(new Runnable() {
 			@Override
 			public void run() {
 				initConfiguration();
 			}
-		}.start();
+		});
 
 		AccountInformation.getInstance().isLogin = false;
 	}
@@ -164,6 +165,7 @@ public class LoginActivity extends STActivity {
 
 				checkStartArgs();
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -173,7 +175,7 @@ public class LoginActivity extends STActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					progressDialog = DialogUtil.creatDialog(getApplicationContext(), "登录中", "登录中，请稍等");
+					progressDialog = DialogUtil.creatDialog(LoginActivity.this, "登录中", "登录中，请稍等");
 					progressDialog.show();
 					progressDialog.setCancelable(false);
 					progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -26,6 +26,7 @@ import com.dorvaren.mapp.sdk.VCard;
 import com.dorvaren.mapp.util.StringUtil;
 import com.dorvaren.mapp.util.TextUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -350,9 +351,11 @@ public class PhoneBookHelper {
 			if(fd != null)
 			{
 				fis = fd.createInputStream();
-				byte[] buf = new byte[(int) fd.getDeclaredLength()];
-				fis.read(buf);
-				param.VCardString = new String(buf);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[1024];
+				for (int n; (n = fis.read(buf)) > 0; )
+					out.write(buf, 0, n);
+				param.VCardString = new String(out.toByteArray());
 			}
 			
 		} catch (Exception e) {
@@ -385,7 +388,7 @@ public class PhoneBookHelper {
 					String rawId = cursor.getString(cursor
 							.getColumnIndex(ContactsContract.Contacts._ID));
 					// Define 'where' part.
-					String where = ContactsContract.Contacts._ID + " =?";
+					String where = ContactsContract.RawContacts.CONTACT_ID + " =?";
 					// Specify arguments in placeholder order.
 					String[] whereparams = new String[] { rawId };
 
@@ -396,6 +399,8 @@ public class PhoneBookHelper {
 			} else {
 				Log.d("TAG", "No Contacts in Your Phone");
 			}
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception ex) {
 			System.out.println(ex);
 		}

@@ -35,13 +35,13 @@ public class ScrollableViewGroup extends ViewGroup {
 	public void closeMenu()
 	{
 		isMenuOpned = false;
-		scroller.startScroll(getScrollX(), 0, menuWidth, 0, duration);
+		scroller.startScroll(getScrollX(), 0, -getScrollX(), 0, duration);
         invalidate();
 	}
 	public void showMenu()
 	{
 		isMenuOpned = true;
-		scroller.startScroll(getScrollX(),0,-menuWidth,0,duration);
+		scroller.startScroll(getScrollX(),0,-menuWidth-getScrollX(),0,duration);
 		invalidate();
 	}
 	public void computeScroll()

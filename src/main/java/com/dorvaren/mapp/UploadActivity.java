@@ -152,6 +152,9 @@ public class UploadActivity extends STActivity {
 		new Thread() {
 			public void run() {
 				try {
+					// The 20-second timeout starts before any package goes out, so that a reply
+					// cannot come before it. updateResult stops it.
+					uploadTimer.startTimer(20000L, 0L);
 					int selectedCount = 0;
 					for(int i = 0; i < SelectedContacts.size(); i ++)
 					{
@@ -208,11 +211,8 @@ public class UploadActivity extends STActivity {
 						req.clear();
 					}
 
-					// The 20-second timeout starts only after every package has been handed to
-					// sendContact. updateResult stops it.
-					uploadTimer.startTimer(20000L, 0L);
-					
 				} catch (Exception ex) {
+					uploadTimer.stopTimer();
 					Message msg = new Message();
 					msg.what = TaskType.GetContactsFailed;
 					msg.obj = ex.toString();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +98,17 @@ public class UploadContactsTest {
 	public void noContactsReportsNone() throws Exception {
 		openConfirm().findViewById(R.id.btn_select_upload).performClick();
 		assertEquals("上传成功\n本次更新0条数据", result(start(AllUploadActivity.class)));
+	}
+
+	@Test
+	public void deleteAllContactsDeletesEachRawContactOfAJoinedContact() {
+		long first = phone.addContact("刘一", "13900000001");
+		long second = phone.addContact("刘一", "13900000002");
+		ContentValues joined = new ContentValues();
+		joined.put(RawContacts.CONTACT_ID, first);
+		phone.update(ContentUris.withAppendedId(RawContacts.CONTENT_URI, second), joined, null, null);
+		new PhoneBookHelper(RuntimeEnvironment.getApplication()).deleteAllContacts();
+		assertEquals(0, phone.query(RawContacts.CONTENT_URI, null, null, null, null).getCount());
 	}
 
 	/** Logs in, opens the Settings tab and taps its contact upload row. */
