@@ -6,15 +6,17 @@ import java.io.InputStreamReader;
 
 public final class Base64Com {
 
+	// menu and main share one reader, so neither reads ahead the lines meant for the other
+	private static final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+
 	private Base64Com() {
 	}
 
 	/**
-	 * Shows the menu until the upper-cased first letter of the input is E, D or Q. Q ends the
-	 * process here, so callers only ever get 'E' or 'D'.
+	 * Shows the menu until the upper-cased first letter of the input is E, D or Q. Q, or the end
+	 * of the input, ends the process here, so callers only ever get 'E' or 'D'.
 	 */
 	public static final char menu() {
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		char choice = 'y';
 		String line = "";
 
@@ -30,8 +32,8 @@ public final class Base64Com {
 			} catch (IOException ioe) {
 			}
 			;
-			// Upper-casing lets "e", "d" and "q" be accepted too.
-			line = line.toUpperCase();
+			// Upper-casing lets "e", "d" and "q" be accepted too; the end of the input quits.
+			line = line == null ? "Q" : line.toUpperCase();
 			// an empty line is not a valid choice, ask again
 			choice = line.length() > 0 ? line.charAt(0) : ' ';
 		} while (choice != 'E' && choice != 'D' && choice != 'Q');
@@ -64,11 +66,10 @@ public final class Base64Com {
 	}
 
 	/**
-	 * With no arguments this stays in interactive mode until Q is chosen. Otherwise args[0] must
-	 * be -e or -d, and args[1] holds the text.
+	 * With no arguments this stays in interactive mode until Q is chosen or the input ends.
+	 * Otherwise args[0] must be -e or -d, and args[1] holds the text.
 	 */
 	public final static void main(String args[]) throws Exception {
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String toEncode = "";
 		String toDecode = "";
 
@@ -80,10 +81,12 @@ public final class Base64Com {
 				if (menu() == 'E') {
 					System.out.print("String to encode: ");
 					toEncode = in.readLine();
+					if (toEncode == null) break; // end of the input
 					System.out.println(Base64.encode(toEncode));
 				} else {
 					System.out.print("String to decode: ");
 					toDecode = in.readLine();
+					if (toDecode == null) break; // end of the input
 					System.out.println(Base64.decode(toDecode));
 				}
 			}

@@ -150,7 +150,7 @@ public class DBHelper {
 			+ "ActionEndTime nvarchar(20)," + "ActionGUID nvchar(20));";
 
 	private static final String CREATE_LOG_TABLE = "create table "
-			+ LOG_TABLE + " (LogInfoId int, " + "LogInfo nvchar(2000), "
+			+ LOG_TABLE + " (LogInfoId integer primary key autoincrement, " + "LogInfo nvchar(2000), "
 			+ "LogTime nvchar(20));";
 
 	/**

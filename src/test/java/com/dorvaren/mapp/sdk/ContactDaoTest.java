@@ -12,6 +12,8 @@ import android.provider.ContactsContract.RawContacts;
 import com.dorvaren.mapp.ContactItem;
 import com.dorvaren.mapp.PhoneBookHelper;
 import com.dorvaren.mapp.sdk.adaptive.MOTO_MB525_ContactDaoV2;
+import com.dorvaren.mapp.sdk.adaptive.MOTO_ME722_ContactDaoV2;
+import com.dorvaren.mapp.sdk.adaptive.MOTO_ME_base_ContactDaoV2;
 import com.dorvaren.mapp.sdk.adaptive.SumSung_GT_I9000_ContactV2;
 
 import java.util.ArrayList;
@@ -105,6 +107,35 @@ public class ContactDaoTest {
 			assertTrue(bday.moveToFirst());
 			assertEquals("1293840000000 3", bday.getString(0) + " " + bday.getString(1));
 			bday.close();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void motorolaBlurSummerBirthdayInDaylightSavingZoneIsUtcMidnight() {
+		ShadowBuild.setManufacturer("motorola");
+		ShadowBuild.setModel("ME722");
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			IDao[] daos = { SYSContactDao.getIDao(context), new MOTO_ME_base_ContactDaoV2(context) };
+			assertTrue(daos[0] instanceof MOTO_ME722_ContactDaoV2);
+			for (IDao dao : daos) {
+				SYSEntity ann = new SYSEntity();
+				ann.putValue(record("N", "Lee;Ann"));
+				ann.putValue(record("BDAY", "2011-07-01"));
+				List<IEntity> list = new ArrayList<IEntity>();
+				list.add(ann);
+				assertTrue(dao.add(list, new ArrayList<String>(), new int[1]));
+				Cursor bday = context.getContentResolver().query(Data.CONTENT_URI, new String[] { "data1" },
+						"raw_contact_id=? AND mimetype=?",
+						new String[] { ann.getId(), "vnd.android.cursor.item/contact_event" }, null);
+				assertTrue(bday.moveToFirst());
+				// 2011-07-01T00:00Z
+				assertEquals(dao.getClass().getSimpleName(), "1309478400000", bday.getString(0));
+				bday.close();
+			}
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -37,10 +37,11 @@ public class MOTO_MB200_ContactDaoV2 extends SYSContactDaoV2 {
             l = sdf.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return super.eventToBuilder(rd, insert);
         }
-        // Adding the raw offset turns local midnight into UTC midnight. For example, "2011-01-01"
-        // in UTC+8 gives 1293840000000. getRawOffset ignores daylight saving.
-        l += TimeZone.getDefault().getRawOffset();
+        // Adding the zone's offset on that date turns local midnight into UTC midnight. For
+        // example, "2011-01-01" in UTC+8 gives 1293840000000. getOffset includes daylight saving.
+        l += TimeZone.getDefault().getOffset(l);
         date = String.valueOf(l);
         insert = insert.withValue("mimetype", "vnd.android.cursor.item/contact_event");
         

@@ -37,10 +37,11 @@ public class MOTO_MB525_ContactDaoV2 extends SYSContactDaoV2 {
             l = sdf.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return super.eventToBuilder(rd, insert);
         }
         // Shifts local midnight to UTC midnight. For example, "2011-01-01" in UTC+8 becomes
-        // 1293840000000. The raw offset ignores daylight saving.
-        l += TimeZone.getDefault().getRawOffset();
+        // 1293840000000. The offset on that date includes daylight saving.
+        l += TimeZone.getDefault().getOffset(l);
         date = String.valueOf(l);
         insert = insert.withValue("mimetype", "vnd.android.cursor.item/contact_event");
 

@@ -33,16 +33,17 @@ public class MOTO_ME525_ContactDaoV2 extends SYSContactDaoV2 {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		long millims = 0;
 		try {
-			// getTime is the UTC instant of local midnight; adding the raw offset moves it to UTC
-			// midnight of the same date.
+			// getTime is the UTC instant of local midnight; adding the zone's offset then moves it
+			// to UTC midnight of the same date.
 			millims = df.parse(timestr).getTime();
 		} catch (ParseException e) {
-			// A failed parse leaves millims at 0.
+			// A failed parse writes the text as given, as the base class writes it.
 			e.printStackTrace();
+			return super.eventToBuilder(rd, builder);
 		}
-		// birthday stored as milliseconds shifted by the local raw offset
+		// birthday stored as milliseconds shifted by the local offset on that date
 		final String content = String.valueOf(millims
-				+ TimeZone.getDefault().getRawOffset());
+				+ TimeZone.getDefault().getOffset(millims));
 		return builder
 				.withValue(ContactsContract.Data.MIMETYPE,
 						ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)

@@ -41,7 +41,7 @@ public class MOTO_ME600_ContactDaoV1 extends SYSContactDaoV1 {
 		return contentResolver
 				.query(Contacts.People.CONTENT_URI,
 						new String[] { Contacts.People._ID },
-						"_sync_account<>?",
+						"source_name IS NULL OR source_name<>?",
 						new String[] { "SOURCE_SIM_CONTACTS" }, null);
 	}
 

@@ -31,16 +31,17 @@ public class MOTO_ME722_ContactDaoV2 extends SYSContactDaoV2 {
 		        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		        long millims = 0;
 				try {
-					// At UTC+8, "2000-01-01" parses to 946656000000; adding the raw offset gives
+					// At UTC+8, "2000-01-01" parses to 946656000000; adding the zone's offset gives
 					// UTC midnight, 946684800000.
 					millims = df.parse(timestr).getTime();
 				} catch (ParseException e) {
-					// On failure millims stays 0, so only the offset is stored.
+					// On failure the text is written as given, as the base class writes it.
 					e.printStackTrace();
+					return super.eventToBuilder(rd, builder);
 				}
-		        // birthday stored as milliseconds shifted by the local raw offset
-		        final String content = String.valueOf(millims+TimeZone.getDefault().getRawOffset());
-		// getRawOffset excludes daylight saving, so the shift is the standard offset all year.
+		        // birthday stored as milliseconds shifted by the local offset on that date
+		        final String content = String.valueOf(millims+TimeZone.getDefault().getOffset(millims));
+		// getOffset includes daylight saving, so a summer date lands on UTC midnight too.
 		return builder
         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
         .withValue(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
