@@ -18,6 +18,8 @@ import com.dorvaren.mapp.ui.ContactUI;
 import com.dorvaren.mapp.ui.MapUI;
 import com.dorvaren.mapp.ui.SettingsUI;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -45,6 +47,17 @@ public class AccountActivityTest {
 		main.findViewById(R.id.main_tab_settings).performClick();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SettingsUI);
 		assertEquals(2, main.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void aDestroyedSettingsTabLeavesTheTabsScreen() throws Exception {
+		MainActivity main = ptt.login("13800000001", "123456");
+		main.findViewById(R.id.main_tab_settings).performClick();
+		Activity settings = main.getLocalActivityManager().getCurrentActivity();
+		main.getLocalActivityManager().destroyActivity("Tab_Settings", true);
+		Field children = MainActivity.class.getDeclaredField("children");
+		children.setAccessible(true);
+		assertFalse(((Set<?>) children.get(main)).contains(settings));
 	}
 
 	@Test

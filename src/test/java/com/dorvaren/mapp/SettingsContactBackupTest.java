@@ -2,6 +2,7 @@ package com.dorvaren.mapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.dorvaren.mapp.ui.base.preference.STSwitchButtonPreference;
 import com.dorvaren.mapp.ui.settings.SettingsBackupTimeUI;
 import com.dorvaren.mapp.ui.settings.SettingsContactBackupEntryUI;
 import com.dorvaren.mapp.ui.settings.SettingsContactBackupUI;
@@ -61,6 +63,17 @@ public class SettingsContactBackupTest {
 		row(backup, "自动备份").performClick();
 		assertEquals(1, rows(backup).getChildCount());
 		assertNull(backup.findPreference("settings_contact_backup_time"));
+	}
+
+	@Test
+	public void aSwitchRowMadeAgainTakesItsToggles() {
+		SettingsContactBackupUI backup = Robolectric.buildActivity(SettingsContactBackupUI.class).setup().get();
+		row(backup, "自动备份").performClick();
+		STSwitchButtonPreference wifi = (STSwitchButtonPreference) backup.findPreference("settings_contact_backup_wifi");
+		backup.removePreference(wifi);
+		backup.addPreference(wifi);
+		row(backup, "仅在WiFi下备份").findViewById(R.id.switchbutton).performClick();
+		assertTrue(wifi.isChecked());
 	}
 
 	/** Taps the row titled {@code title} and starts the screen it opened. */

@@ -396,6 +396,7 @@ public class MapUI extends AbstractTabChildActivity {
 				myOverlay.removeAll();
 			}
 			STHandlerThread.postToMainThread(new Runnable() { public void run() {
+			mMapView.refresh();
 			new AlertDialog.Builder(MapUI.this).setTitle("温馨提示").setMessage("当前群里没有车友！").setPositiveButton("确定", null).show();
 			}});
 		}

@@ -2,11 +2,14 @@ package com.dorvaren.mapp.ui;
 
 import static com.dorvaren.mapp.ui.chatting.ChattingActivityTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.dorvaren.mapp.StubServerRule;
 import com.dorvaren.mapp.message.SXinEngine;
 import com.dorvaren.mapp.protocol.GroupInfo;
 import com.dorvaren.mapp.ui.chatting.ChattingActivity;
+import com.dorvaren.mapp.ui.settings.SettingsContactUI;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +92,22 @@ public class ContactUITest {
 				return ptt.server.online(ME) != null;
 			}
 		});
+	}
+
+	@Test
+	public void enteringThePushedGroupBringsTheChatBehindAnotherScreenToTheFront() throws Exception {
+		click(groups, ExpandableListView.getPackedPositionForGroup(0));
+		waitForChildren(0, 1);
+		click(groups, ExpandableListView.getPackedPositionForChild(0, 0));
+		Robolectric.buildActivity(ChattingActivity.class, ptt.waitForStarted(contact)).setup().pause().stop();
+		Activity front = Robolectric.buildActivity(SettingsContactUI.class).setup().get();
+
+		ptt.server.pushEntry(ME, 2);
+		assertEquals("你已经切进了：车队二组，是否进入该群", pushed(R.id.dialog_entry_group_chat_tv));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_entry_group_chat_confirm_btn).performClick();
+		Intent next = shadowOf(front).getNextStartedActivity();
+		assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 	}
 
 	private void waitForChildren(final int group, final int count) throws Exception {

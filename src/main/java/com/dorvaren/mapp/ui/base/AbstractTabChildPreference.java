@@ -103,15 +103,15 @@ public abstract class AbstractTabChildPreference extends STPreference
 	
 	
     
-	public void onDestory()
+	public void onDestroy()
 	{
 		super.onDestroy();
 		MainActivity mainTab = MainActivity.getInstance();
 		if(mainTab != null)
 		{
 			mainTab .removeChild(this);
-			onTabDestroy();
 		}
+		onTabDestroy();
 	}
 	
 	

@@ -55,12 +55,13 @@ public class DialogUtil {
 						infoDialog.dismiss();
 
 						// The chat screen opens only if it is not already in front. A live
-						// ChattingActivity instance gets onStart() called directly, and a new one
+						// ChattingActivity instance is brought to the front, and a new one
 						// is started only when none exists.
 						if(!(DorvarenApplicationContext.getCurrentActivity() instanceof ChattingActivity)){
 				    		ChattingActivity instance = DorvarenApplicationContext.getInstanceOfChattingActivity();
 				    		if(null != instance && !instance.isFinishing()){ // a chat left earlier stays listed, finished
-				    			instance.onStart();
+				    			Intent intent = new Intent(DorvarenApplicationContext.getCurrentActivity(), ChattingActivity.class);
+				    			DorvarenApplicationContext.getCurrentActivity().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 				    		}else{
 				    			Intent intent =  new Intent();
 				            	intent.setClass(DorvarenApplicationContext.getCurrentActivity(), ChattingActivity.class);

@@ -567,7 +567,7 @@ public final class STAlert {
                 }
 
                 if (title != null && !title.equals("") && position - 1 >= 0) {
-                    if (position < resultIds.size()) {
+                    if (position - 1 < resultIds.size()) {
                         alertDo.onClick(position - 1, resultIds.get(position - 1));
                     }
                     dlg.dismiss();

@@ -20,6 +20,7 @@ import com.dorvaren.mapp.UploadActivity;
 import com.dorvaren.mapp.app.DorvarenApplicationContext;
 import com.dorvaren.mapp.ui.base.STActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SettingsSelectContactUI extends STActivity {
@@ -158,7 +159,7 @@ public class SettingsSelectContactUI extends STActivity {
         @Override
         protected Void doInBackground(Void... params) {
             pbHelper = new PhoneBookHelper(DorvarenApplicationContext.getContext());
-            List<ContactItem> temp = null;
+            List<ContactItem> temp = new ArrayList<ContactItem>(); // stays empty if the phone book cannot be read
 
             try {
                 temp = pbHelper.getAllContact(uiHandler);

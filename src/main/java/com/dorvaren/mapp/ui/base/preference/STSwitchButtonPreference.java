@@ -35,22 +35,19 @@ public class STSwitchButtonPreference extends Preference {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		View view = super.onCreateView(parent);
-		// Only the first created view's switch is captured. Later onCreateView calls keep that
-		// reference.
-		if (switchButton == null) {
-			View widget = view.findViewById(R.id.switchbutton);
-			if (widget != null && widget instanceof STSwitchButton) {
-				switchButton = (STSwitchButton) widget;
-				// User toggles write the new state into mChecked and forward it to
-				// callChangeListener.
-				switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-					@Override
-					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						mChecked = isChecked;
-						callChangeListener(isChecked);
-					}
-				});
-			}
+		// Each created view's switch is captured, so bind and setChecked act on the row shown.
+		View widget = view.findViewById(R.id.switchbutton);
+		if (widget != null && widget instanceof STSwitchButton) {
+			switchButton = (STSwitchButton) widget;
+			// User toggles write the new state into mChecked and forward it to
+			// callChangeListener.
+			switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					mChecked = isChecked;
+					callChangeListener(isChecked);
+				}
+			});
 		}
 		return view;
 	}
@@ -62,7 +59,7 @@ public class STSwitchButtonPreference extends Preference {
 			setEnabledStateOnViews(view, isEnabled());
 		}
 		if (switchButton != null) {
-			switchButton.setChecked(mChecked);
+			switchButton.setInitState(mChecked);
 		}
 	}
 
