@@ -105,6 +105,11 @@ public class ChatFooter extends LinearLayout {
 							if (onVoiceRcdStopRequest != null) onVoiceRcdStopRequest.onStopRequest();
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						// A gesture taken away by the system or a parent view cancels the recording.
+						isRcdBtnPressed = false;
+						if (onVoiceRcdCancelRequest != null) onVoiceRcdCancelRequest.onVoiceCancelRequest();
+						break;
 					case MotionEvent.ACTION_MOVE:
 						// A finger inside the button's bounds shows the amplitude area. A finger
 						// outside, edges included, shows the cancel area. ACTION_UP reads that
@@ -299,9 +304,9 @@ public class ChatFooter extends LinearLayout {
 			
 			if (voiceRcdHint != null) {
 				voiceRcdHint.dismiss();
-				voiceRcdBtn.setBackgroundDrawable(ResourceHelper.getDrawable(getContext(), R.drawable.voice_rcd_btn_nor));
-				voiceRcdBtn.setEnabled(true);
 			}
+			voiceRcdBtn.setBackgroundDrawable(ResourceHelper.getDrawable(getContext(), R.drawable.voice_rcd_btn_nor));
+			voiceRcdBtn.setEnabled(true);
 		}
 
 	};

@@ -146,6 +146,12 @@ public class ChattingActivity extends STActivity {
             autoPlay.clearToPlayList();
             autoPlay.onDestroy();
         }
+        // Cleared, so the posted stopTone skips the released generator.
+        if (tone != null) {
+            tone.release();
+            tone = null;
+        }
+        MsgDatabase.getInstance().setMsgDataChangedListener(null);
         unregisterReceiver(mScreenReceiver);
         super.onDestroy();
     }
@@ -305,7 +311,7 @@ public class ChattingActivity extends STActivity {
     /**
      * 开始录音
      */
-    private void startRecording() {
+    private synchronized void startRecording() {
 
         if (recorder == null) {
             recorder = new MediaRecorder();
@@ -330,8 +336,8 @@ public class ChattingActivity extends STActivity {
                     e.printStackTrace();
                 }
             }
-            // Recorder setup failures are only logged. The beep, the hint and the list refresh
-            // still follow.
+            // A recorder setup failure is logged and cancels the recording, as dragging out does;
+            // no beep, hint or list refresh follows.
             try {
 				recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
 				recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.AMR_NB);
@@ -343,10 +349,16 @@ public class ChattingActivity extends STActivity {
 				recorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				recordresp.onVoiceCancelRequest();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				recordresp.onVoiceCancelRequest();
+				return;
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				recordresp.onVoiceCancelRequest();
+				return;
 			}
 
             // The beep starts now and is stopped TONE_LENGTH ms later through the handler.
@@ -368,9 +380,14 @@ public class ChattingActivity extends STActivity {
     /**
      * 录音取消
      */
-    private void cancelRecording() {
+    private synchronized void cancelRecording() {
         if (recorder != null) {
-            recorder.stop();
+            // stop throws when nothing was recorded yet; the recorder is released all the same.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
@@ -381,13 +398,14 @@ public class ChattingActivity extends STActivity {
     /**
      * 停止录音
      */
-    private boolean stopRecording() {
+    private synchronized boolean stopRecording() {
         boolean isTooshort = false;
         if (recorder != null) {
             String recordFilePath = recorder.getOutputFile();
             try {
                 // Runs on a background thread (see onStopRequest), so this 500 ms wait keeps
-                // recording briefly after release without blocking the UI.
+                // recording briefly after release without blocking the UI. A new press in that
+                // time waits for it in startRecording, which shares this lock.
                 Thread.sleep(500);
 
                 recorder.stop();
@@ -406,6 +424,7 @@ public class ChattingActivity extends STActivity {
                                     "录音时长太短！", Toast.LENGTH_SHORT).show();
                         }
                     });
+                    STEntryLock.unlock("keep_app_silent");
                     return true;
                 }
                 final MsgInfo msgInfo = new MsgInfo();
@@ -478,6 +497,10 @@ public class ChattingActivity extends STActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
             }
 
             STEntryLock.unlock("keep_app_silent");
@@ -503,7 +526,7 @@ public class ChattingActivity extends STActivity {
      */
     public void sendVoiceToServer(final MsgInfo msgInfo) {
         // Sending runs on its own thread. A NullPointerException gets one retry after 1 s; any
-        // other exception marks the message with status 5.
+        // other exception, or a failed retry, marks the message with status 5.
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -516,7 +539,12 @@ public class ChattingActivity extends STActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        SXinEngine.getInstance().sendMsg(msgInfo);
+                        try {
+                            SXinEngine.getInstance().sendMsg(msgInfo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            msgInfo.setStatus(5);
+                        }
                     }
                     else {
                         msgInfo.setStatus(5);

@@ -230,6 +230,14 @@ public class SettingsAudioSignRcdUI extends STActivity {
 
 						break;
 
+					case MotionEvent.ACTION_CANCEL:
+
+						// A gesture taken away by the system or a parent view cancels the recording.
+						resetRcdStatus();
+						cancelRecording();
+
+						break;
+
 					case MotionEvent.ACTION_MOVE:
 
 						// Coordinates are relative to the button. Leaving its bounds swaps the
@@ -305,8 +313,12 @@ public class SettingsAudioSignRcdUI extends STActivity {
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				cancelRecording();
+				resetRcdStatus();
 			} catch (IOException e) {
 				e.printStackTrace();
+				cancelRecording();
+				resetRcdStatus();
 			}
 			if (tone != null) {
 				tone.startTone(24);
@@ -318,7 +330,12 @@ public class SettingsAudioSignRcdUI extends STActivity {
 	private void cancelRecording() {
 
 		if (recorder != null) {
-			recorder.stop();
+			// stop throws when nothing was recorded yet; the recorder is released all the same.
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 		}
@@ -335,6 +352,8 @@ public class SettingsAudioSignRcdUI extends STActivity {
 				recorder = null;
 
 			} catch (Exception e) {
+				recorder.release();
+				recorder = null;
 				return false;
 			}
 			return false;
@@ -355,6 +374,18 @@ public class SettingsAudioSignRcdUI extends STActivity {
 				handler.sendMessage(m);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving while the audio sign plays stops the frame timer and the player.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (player != null) {
+			player.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -455,7 +486,7 @@ public class SettingsAudioSignRcdUI extends STActivity {
 
 	/**
 	 * Dismisses the hint and resets both areas and the button so the next press starts from the
-	 * idle state. It runs before stopping or cancelling.
+	 * idle state. It runs before stopping or cancelling, and after a start that fails.
 	 */
 	public void resetRcdStatus() {
 

@@ -2,6 +2,8 @@ package com.dorvaren.mapp.ui.chatting;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -120,6 +123,23 @@ public class ChattingActivityTest {
 		});
 		assertEquals(0, MsgDatabase.getInstance().getMsgCount());
 		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "MAPPRecords/send/1").list().length);
+	}
+
+	@Test
+	public void recordButtonComesBackAfterTheTooShortHintAndAfterACancelledTouch() throws Exception {
+		ChattingActivity chat = openChat(ptt, ptt.login("13800000001", "123456"));
+		Button button = (Button) chat.findViewById(R.id.voice_record_bt);
+		// Too short before any hint was shown: the button is held off for a while, then free again.
+		chat.footer.setRcdTooShort();
+		assertFalse(button.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ChatFooter.BUTTON_DISABLE_TIME));
+		assertTrue(button.isEnabled());
+
+		// A parent takes the gesture away while recording: the recording is cancelled, nothing is sent.
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertEquals(chat.getString(R.string.chatfooter_presstorcd), button.getText().toString());
+		assertEquals(0, MsgDatabase.getInstance().getMsgCount());
 	}
 
 	/** From the contacts tab: the current group, then its row opens the chat (the device reports it on top). */
