@@ -52,7 +52,8 @@ public class StreamUtil {
      */
     public static byte[] getBytesFromIS(InputStream ips, int start, int len,
             NetworkAbstract.INetworkProgress progress) throws IOException {
-        int pos = start;
+        // start is not an index into the new buffer, which is filled from 0.
+        int pos = 0;
         byte[] bs = new byte[len];
         int actualSize = 0;
         int tempLen = len;

@@ -1,23 +1,33 @@
 package com.dorvaren.mapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dorvaren.mapp.app.DorvarenApplicationContext;
+import com.dorvaren.mapp.network.AlarmerUtil;
+import com.dorvaren.mapp.network.NetworkAbstract;
+import com.dorvaren.mapp.network.StreamUtil;
 import com.dorvaren.mapp.ui.ContactUI;
 import com.dorvaren.mapp.ui.MapUI;
 import com.dorvaren.mapp.ui.SettingsUI;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -26,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import pttserver.PttServer;
@@ -116,5 +127,25 @@ public class AccountActivityTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.dialog_entry_group_chat_confirm_btn).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void repeatingAlarmBroadcastsItsAction() {
+		AlarmerUtil.addRepeatingAlarm(RuntimeEnvironment.getApplication(), BroadcastReceiver.class,
+				"com.dorvaren.mapp.HEARTBEAT", 30 * 1000);
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
+		assertEquals("com.dorvaren.mapp.HEARTBEAT", shadowOf(operation).getSavedIntent().getAction());
+	}
+
+	@Test
+	public void framesAreReadWhateverTheStartOffset() throws Exception {
+		final byte[] data = {1, 2, 3, 4, 5};
+		assertArrayEquals(new byte[] {1, 2, 3}, StreamUtil.getBytesFromIS(new ByteArrayInputStream(data), 2, 3, null));
+		assertArrayEquals(new byte[] {1, 2, 3}, new NetworkAbstract() {
+			byte[] read() throws IOException {
+				return getBytesFromIS(new ByteArrayInputStream(data), 2, 3);
+			}
+		}.read());
 	}
 }

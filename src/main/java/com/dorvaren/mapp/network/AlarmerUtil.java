@@ -16,6 +16,7 @@ public class AlarmerUtil {
 		AlarmManager mgr = (AlarmManager) ins
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(ins, cls);
+		intent.setAction(action);
 		PendingIntent pi = PendingIntent.getBroadcast(ins, 0, intent, 0);
 		mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 				+ millisec, millisec, pi);

@@ -93,7 +93,7 @@ public abstract class NetworkAbstract {
          */
         @Override
         public boolean equals(Object o) {
-            if (o == null) {
+            if (!(o instanceof IPEndPoint)) {
                 return false;
             }
 
@@ -103,7 +103,7 @@ public abstract class NetworkAbstract {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return (ip == null ? 0 : ip.hashCode()) * 31 + port;
         }
     }
 
@@ -127,7 +127,8 @@ public abstract class NetworkAbstract {
      */
     protected byte[] getBytesFromIS(InputStream is, int fileOffset, int count,
             INetworkProgress progress) throws IOException {
-        int offset = fileOffset;
+        // fileOffset is not an index into the new buffer, which is filled from 0.
+        int offset = 0;
         byte[] buffer = new byte[count];
         int size = 0;
         int readed = count;

@@ -159,7 +159,7 @@ public class SXinTcpNetwork {
     /**
      * 发送数据
      */
-    public void sendData(CMD cmd,byte[] data,boolean needRepeat) throws NetworkException 
+    public synchronized void sendData(CMD cmd,byte[] data,boolean needRepeat) throws NetworkException 
     {
     	ShellPackage pack = new ShellPackage();
     	
@@ -237,7 +237,7 @@ public class SXinTcpNetwork {
      * The caller supplies originalId and the slice fields. When sliceCount > 0, acknowledgements
      * are matched by sliceSeqNo instead of originalId.
      */
-    public void sendData(int cmd,int seqNo, String originalId, int sliceCount, int sliceSeqNo, byte[] data, boolean needRepeat) throws NetworkException{
+    public synchronized void sendData(int cmd,int seqNo, String originalId, int sliceCount, int sliceSeqNo, byte[] data, boolean needRepeat) throws NetworkException{
         System.out.println("sendData: cmd = "+cmd);
         ShellPackage pack = new ShellPackage();
         //设置Head
@@ -279,7 +279,7 @@ public class SXinTcpNetwork {
         this.network.sendDataAsync(dataWithSize);
     }
 
-    public void sendLoginData(int cmd,byte[] data,boolean needRepeat) throws NetworkException 
+    public synchronized void sendLoginData(int cmd,byte[] data,boolean needRepeat) throws NetworkException 
     {
     	ShellPackage pack = new ShellPackage();
     	
@@ -352,6 +352,7 @@ public class SXinTcpNetwork {
     				{
 
 						public void run() {
+							synchronized (SXinTcpNetwork.this) {
 				    		if(SXinTcpNetwork.this.mShellPackageArray != null 
 				    				&& SXinTcpNetwork.this.mShellPackageArray.size() > 0)
 				    		{
@@ -372,8 +373,8 @@ public class SXinTcpNetwork {
 									SXinTcpNetwork.this.mShellPackageArray.remove(0);
 									ShellPackage sp = instanceRepeat.getShellPackage(); 
 									OutgoingMsgList.getInstance().updateMsgInfoBackward(sp.originalId, 5);
-									OutgoingMsgList.getInstance().removeMsgInfo(sp.originalId);
 									deleteOGMsgFile(sp.originalId);
+									OutgoingMsgList.getInstance().removeMsgInfo(sp.originalId);
 								}
 				    				else
 				    				{
@@ -406,6 +407,7 @@ public class SXinTcpNetwork {
 				    			// queued package starts a new one.
 				    			cancelRepeatTimer();
 				    		}
+							}
 						}
     				}, 
     				5000,
@@ -437,7 +439,7 @@ public class SXinTcpNetwork {
      * A null package or an empty queue does nothing. When sliceCount == 0, entries are matched on
      * originalId; when it is > 0, on sliceSeqNo. A negative sliceCount matches nothing.
      */
-    public void deleteRepeatedPackage(ShellPackage shellPackage)
+    public synchronized void deleteRepeatedPackage(ShellPackage shellPackage)
     {
     	if(shellPackage != null 
     			&& this.mShellPackageArray.size() > 0)
@@ -474,7 +476,7 @@ public class SXinTcpNetwork {
     /**
      * Drops every pending resend and stops the timer. The next needRepeat send starts it again.
      */
-    public void clearRepeatList()
+    public synchronized void clearRepeatList()
     {
     	System.out.println("clearRepeatList()");
     	this.mShellPackageArray.clear();

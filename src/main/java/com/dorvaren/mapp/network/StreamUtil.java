@@ -62,7 +62,8 @@ public class StreamUtil {
 	{
 		// Returns null unless exactly len bytes arrive. End of stream stops reading early, and len
 		// 0 yields an empty array.
-		int pos = start;
+		// start is not an index into the new buffer, which is filled from 0.
+		int pos = 0;
 		
 		byte[] buffer = new byte[len];
 		int actualSize = 0;

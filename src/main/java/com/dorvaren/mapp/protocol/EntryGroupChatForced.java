@@ -57,7 +57,7 @@ public class EntryGroupChatForced extends EntityBase implements Cloneable {
     public boolean equals(Object object) {
         boolean equal = false;
         if (object != null) {
-            equal = (this == (EntryGroupChatForced) object);
+            equal = (this == object);
         }
         return equal;
     }

@@ -25,7 +25,7 @@ public class ExitGroupChatForced extends EntityBase implements Cloneable {
     public boolean equals(Object object) {
         boolean equal = false;
         if (object != null) {
-            equal = (this == (ExitGroupChatForced) object);
+            equal = (this == object);
         }
         return equal;
     }

@@ -135,6 +135,7 @@ public class DBManager {
 				groupInfoList.add(groupInfo);
 			}
 		} else {
+			cursor.close();
 			return groupInfoList;
 		}
 		cursor.close();
@@ -267,6 +268,7 @@ public class DBManager {
 			}
 			cursor.close();
 		} else {
+			cursor.close();
 			return;
 		}
 		

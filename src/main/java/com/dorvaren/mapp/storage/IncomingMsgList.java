@@ -95,17 +95,17 @@ public class IncomingMsgList {
 			for (int i = 0; i < msgList.size(); i++) {
 				if (msgList.get(i).id.equals(id)) {
 					msgList.remove(i);
+					i--;
 				}
 			}
 		}
 	}
 
 	public void updateMsgInfoBackward(String msgId, int state) {
-		// Sets the state on the last non-null entry, whatever its id, then notifies with isNew
-		// false.
+		// Sets the state on the last entry with this id, then notifies with isNew false.
 		for (int i = msgList.size() - 1; i > -1; i--) {
 			IncomingMsgInfo existingInfo = msgList.get(i);
-			if (existingInfo == null) {
+			if (existingInfo == null || !existingInfo.id.equals(msgId)) {
 				continue;
 			} else {
 				existingInfo.setStatus(state);
@@ -131,7 +131,8 @@ public class IncomingMsgList {
 			if (msgInfo == null) {
 				continue;
 			} else {
-				if (msgInfo.direction == IncomingMsgInfo.OUTGOING_VOICE) {
+				if (msgInfo.direction == IncomingMsgInfo.OUTGOING_VOICE
+						&& msgInfo.getStatus() == status) {
 					// Int arithmetic: backwardSeconds must stay at or below 2,147,483 for the
 					// product to fit. 60 gives 60,000 ms. Outgoing entries need a non-null
 					// sentTime.

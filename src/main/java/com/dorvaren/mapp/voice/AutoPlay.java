@@ -3,6 +3,7 @@ package com.dorvaren.mapp.voice;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dorvaren.mapp.R;
@@ -57,8 +58,8 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
     }
 
     /**
-     * Once context is null, addNext, onCompletion and notify-driven playback return without doing
-     * anything.
+     * Once context is null, addNext, onCompletion, onError and notify-driven playback return without
+     * doing anything.
      */
     public void onDestroy()
     {
@@ -121,7 +122,7 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
         int size = toPlayList.size();
         for (int i = 0; i < size; i++)
         {
-            if (toPlayList.get(i).id == msg.id)
+            if (TextUtils.equals(toPlayList.get(i).id, msg.id))
             {
                 return;
             }
@@ -151,7 +152,7 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
         // Clicking the message that is playing stops it. Any other click rebuilds the queue from
         // the clicked message plus the unread voice messages after it.
         clearToPlayList();
-        if (player.isPlaying() && (msg.id == playingVoiceId))
+        if (player.isPlaying() && TextUtils.equals(msg.id, playingVoiceId))
         {
             stopPlay(true);
             return;
@@ -216,7 +217,7 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
         int size = toPlayList.size();
         for (int i = 0; i < size; i++)
         {
-            if (toPlayList.get(i).id == playingVoiceId)
+            if (TextUtils.equals(toPlayList.get(i).id, playingVoiceId))
             {
                 playingIndex = i;
             }
@@ -301,7 +302,7 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
             return;
         }
 
-        // This lock is released in stopPlay and stopComplete.
+        // This lock is released in stopPlay and stopComplete, or below when start fails.
         STEntryLock.lock("keep_app_silent");
 
         // Incoming messages are marked as played before playback starts, even if start then fails.
@@ -322,6 +323,9 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
         else
         {
             playingVoiceId = null;
+            // A message that cannot be played leaves the queue, so it does not block the ones after it.
+            toPlayList.remove(msg);
+            STEntryLock.unlock("keep_app_silent");
             Toast.makeText(context, context.getString(R.string.chatting_play_err), Toast.LENGTH_SHORT).show();
         }
         context.adapter.notifyDataSetChanged();
@@ -375,6 +379,10 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
     @Override
     public void onError()
     {
+        if (null == context)
+        {
+            return;
+        }
         stopPlay(true);// UI与数据同步
         playNext();
     }

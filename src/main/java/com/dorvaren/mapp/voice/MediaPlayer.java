@@ -46,8 +46,8 @@ public class MediaPlayer implements IPlayer {
 
 	@Override
 	public void stop() {
-		// This stops the inner player only while it is playing.
-		if (player != null && player.isPlaying()) {
+		// This stops the inner player whether it is playing or paused.
+		if (player != null) {
 			player.stop();
 		}
 	}
@@ -70,7 +70,8 @@ public class MediaPlayer implements IPlayer {
 	@Override
 	public boolean start(String fileName, boolean isSpeaker) {
 		// A fresh inner player gets both wrapped listeners before start, so callbacks fired during
-		// start are not lost.
+		// start are not lost. The previous inner player is stopped first.
+		stop();
 		player = new AmrPlayer();
 		setCompletion();
 		setError();

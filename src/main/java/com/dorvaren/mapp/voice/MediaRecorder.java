@@ -30,7 +30,7 @@ public class MediaRecorder {
 	 */
 	public void setOnErrorListener(OnErrorListener onError) {
 		// This must be called before stop(), otherwise nothing is registered. On error, the
-		// listener runs first and then the system recorder is released.
+		// listener runs first and then the system recorder is released and dropped, as stop() does.
 		if (null == sysMediaRecorder) {
 			return;
 		}
@@ -47,6 +47,7 @@ public class MediaRecorder {
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
+				sysMediaRecorder = null;
 			}
 		});
 	}
@@ -113,7 +114,7 @@ public class MediaRecorder {
 	}
 
 	public int getMaxAmplitude() {
-		// This returns 0 once the recorder has been stopped.
+		// This returns 0 once the recorder has been stopped or has failed.
 		return null == sysMediaRecorder ? 0 : sysMediaRecorder.getMaxAmplitude();
 	}
 

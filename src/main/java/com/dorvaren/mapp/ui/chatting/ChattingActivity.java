@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -564,7 +565,7 @@ public class ChattingActivity extends STActivity {
         // Searches from the newest item backwards and stops at the first match.
         for (int i = adapter.getCount() - 1; i >= 0; i--) {
             m = adapter.getItem(i);
-            if (m.id == msg.id) {
+            if (TextUtils.equals(m.id, msg.id)) {
                 final int index = i;
                 // Posted so the selection runs after the current message on the handler's thread.
                 handler.post(new Runnable() {

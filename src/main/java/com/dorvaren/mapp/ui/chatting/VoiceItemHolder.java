@@ -1,6 +1,7 @@
 package com.dorvaren.mapp.ui.chatting;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -89,7 +90,7 @@ final class VoiceItemHolder extends ChattingItem.BaseViewHolder
 		float length = voiceinfo.getDuration() / 1000.0f;
 		// Only the row of the voice now playing animates. The others stop their animation, since a
 		// recycled view may still be running one.
-		if(voiceinfo.id == activity.adapter.autoPlay.getPlayingVoiceId())
+		if(TextUtils.equals(voiceinfo.id, activity.adapter.autoPlay.getPlayingVoiceId()))
 		{
 			holder.animVoice.setVisibility(View.VISIBLE);
 			holder.animVoice.startAnim();

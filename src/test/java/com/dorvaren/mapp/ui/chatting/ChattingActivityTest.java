@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Environment;
@@ -27,6 +28,8 @@ import com.dorvaren.mapp.saf.EntityBase;
 import com.dorvaren.mapp.saf.SafInputStream;
 import com.dorvaren.mapp.saf.SafOutputStream;
 import com.dorvaren.mapp.storage.DBManager;
+import com.dorvaren.mapp.storage.IncomingMsgInfo;
+import com.dorvaren.mapp.storage.IncomingMsgList;
 import com.dorvaren.mapp.storage.MsgDatabase;
 import com.dorvaren.mapp.storage.MsgInfo;
 import com.dorvaren.mapp.storage.VoiceInfo;
@@ -35,6 +38,7 @@ import com.dorvaren.mapp.ui.ContactUI;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -42,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -51,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -140,6 +146,28 @@ public class ChattingActivityTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
 		assertEquals(chat.getString(R.string.chatfooter_presstorcd), button.getText().toString());
 		assertEquals(0, MsgDatabase.getInstance().getMsgCount());
+	}
+
+	@Test
+	public void incomingListUpdatesByIdAndListsRecentOutgoingByStatus() {
+		IncomingMsgList list = IncomingMsgList.getInstance();
+		IncomingMsgInfo failed = outgoing(list, IncomingMsgInfo.STATE_FAILED);
+		IncomingMsgInfo sent = outgoing(list, IncomingMsgInfo.STATE_SENT);
+		IncomingMsgInfo last = outgoing(list, IncomingMsgInfo.STATE_SENT);
+		assertEquals(Collections.singletonList(failed), list.getOVMsgInDate(IncomingMsgInfo.STATE_FAILED, 60));
+
+		list.updateMsgInfoBackward(sent.id, IncomingMsgInfo.STATE_READ);
+		assertEquals(IncomingMsgInfo.STATE_READ, sent.getStatus());
+		assertEquals(IncomingMsgInfo.STATE_SENT, last.getStatus());
+	}
+
+	private static IncomingMsgInfo outgoing(IncomingMsgList list, int status) {
+		IncomingMsgInfo info = new IncomingMsgInfo();
+		info.direction = IncomingMsgInfo.OUTGOING_VOICE;
+		info.sentTime = new Date();
+		info.setStatus(status);
+		list.addMsgInfo(info);
+		return info;
 	}
 
 	/** From the contacts tab: the current group, then its row opens the chat (the device reports it on top). */
@@ -246,5 +274,58 @@ public class ChattingActivityTest {
 			e.writeTo(os);
 			return os.toByteArray();
 		}
+	}
+
+	/**
+	 * A peer's voice whose file does not play leaves the queue, so the next one is played; a tap on
+	 * the playing voice, its row rebuilt with an equal id, stops it; an error that the player
+	 * reports once the chat has been left is ignored.
+	 */
+	@Test
+	public void aTapStopsThePlayingVoiceAndAnErrorAfterLeavingIsIgnored() throws Exception {
+		final ChattingActivity chat = openChat(ptt, ptt.login("13800000001", "123456"));
+		Peer li = new Peer(ptt.server.getPort(), "13800000002");
+		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(android.media.MediaPlayer mp, ShadowMediaPlayer shadow) {
+				player[0] = shadow;
+			}
+		});
+		String dir = Environment.getExternalStorageDirectory() + "/MAPPRecords/recv/13800000001/1/";
+		String broken = UUID.randomUUID().toString();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(dir + broken + ".mapp"), new IOException("not AMR"));
+		li.send(0x0210, broken, 1, 0, Peer.bytes(new SendPttReq(broken, 1, "李四", amr(60))));
+		li.read(0x0212);
+		StubServerRule.waitFor("the play error", new Callable<Boolean>() {
+			public Boolean call() {
+				return "语音播放失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		final String id = UUID.randomUUID().toString();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + id + ".mapp"), new ShadowMediaPlayer.MediaInfo(1200, 0));
+		li.send(0x0210, id, 1, 0, Peer.bytes(new SendPttReq(id, 1, "李四", amr(60))));
+		li.read(0x0212);
+		StubServerRule.waitFor("the next voice played", new Callable<Boolean>() {
+			public Boolean call() {
+				return id.equals(chat.adapter.autoPlay.getPlayingVoiceId());
+			}
+		});
+
+		MsgInfo m = MsgDatabase.getInstance().getLastMsg();
+		m.id = new String(m.id);
+		View row = chat.adapter.getView(chat.adapter.getCount() - 1, null, (ListView) chat.findViewById(R.id.chatting_history_lv));
+		row.findViewById(R.id.chatting_voice_play_anim_tv).performClick();
+		assertFalse(chat.adapter.autoPlay.isPlaying());
+		row.findViewById(R.id.chatting_voice_play_anim_tv).performClick();
+		assertTrue(chat.adapter.autoPlay.isPlaying());
+
+		// The player's error reaches the main thread only after the chat is left.
+		player[0].invokeErrorListener(1, 0);
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(chat);
+		instrumentation.callActivityOnStop(chat);
+		instrumentation.callActivityOnDestroy(chat);
+		shadowOf(Looper.getMainLooper()).idle();
+		li.close();
 	}
 }
