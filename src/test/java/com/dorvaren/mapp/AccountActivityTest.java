@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pttserver.PttServer;
 
-/** Jobs 2 to 6: log in (password, remembered, SSO), forgot-password dialog, the link, the tabs screen. */
+/** Log in (password, remembered, SSO), the forgot-password dialog, the link, the tabs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 	@Rule

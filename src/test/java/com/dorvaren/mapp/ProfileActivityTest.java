@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the profile screen, opened after a login as a caller of it would. */
+/** The profile screen, opened after a login as a caller of it would. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 	@Rule

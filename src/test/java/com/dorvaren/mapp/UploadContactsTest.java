@@ -29,7 +29,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 13: contact upload from the Settings tab, the selection and all contacts, to the stand-in. */
+/** Contact upload from the Settings tab, the selection and all contacts, to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadContactsTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import webservice.AccountWebService;
 
 /**
- * Jobs 15 and 16: the web-service account screens and calls against the account web service
+ * The web-service account screens and calls against the account web service
  * stand-in, which shares its accounts with the push-to-talk stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
