@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 				switch (msg.what) {
 				// change password result
-				case 4: {
+				case TaskType.ChangePasswordCompleted: {
 					if (msg.obj.toString().equals("OK")) {
 						AlertDialog dialog = new AlertDialog.Builder(ChangePasswordActivity.this).setTitle("温馨提示")
 								.setMessage("修改密码成功！")
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends BaseActivity {
 										Intent intent = new Intent();
 										intent.putExtra("UserName", account);
 										intent.putExtra("Password", passwordNew);
-										ChangePasswordActivity.this.setResult(9994, intent);
+										ChangePasswordActivity.this.setResult(TaskType.ChangePasswordSuccess, intent);
 
 										ChangePasswordActivity.this.finish();
 										overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					break;
 
 				// change password failed
-				case 10004:
+				case TaskType.ChangePasswordFailed:
 					new AlertDialog.Builder(ChangePasswordActivity.this).setTitle("温馨提示").setMessage("修改密码失败，请检查您的输入是否正确。")
 							.setPositiveButton("确定", null).show();
 					break;

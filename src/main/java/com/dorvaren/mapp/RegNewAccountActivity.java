@@ -112,7 +112,7 @@ public class RegNewAccountActivity extends BaseActivity {
 					progressDialog = null;
 				}
 				switch (msg.what) {
-				case 1:
+				case TaskType.RegisterCompleted:
 					if(msg.arg1 == 1){
 						AlertDialog dialog = new AlertDialog.Builder(
 								RegNewAccountActivity.this).setTitle("温馨提示")
@@ -133,7 +133,7 @@ public class RegNewAccountActivity extends BaseActivity {
 										Intent intent = new Intent();
 										intent.putExtra("UserName", account);
 										intent.putExtra("Password", password);
-										RegNewAccountActivity.this.setResult(9991, intent);
+										RegNewAccountActivity.this.setResult(TaskType.RegisterSuccess, intent);
 										
 										RegNewAccountActivity.this.finish();
 										RegNewAccountActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -168,7 +168,7 @@ public class RegNewAccountActivity extends BaseActivity {
 					}
 					break;
 
-				case 10001:
+				case TaskType.RegisterFailed:
 					AlertDialog aDialog = new AlertDialog.Builder(
 							RegNewAccountActivity.this).setTitle("温馨提示")
 							.setMessage("注册失败，请检查您的输入是否正确。").create();

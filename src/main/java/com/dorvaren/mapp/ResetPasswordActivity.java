@@ -101,7 +101,7 @@ public class ResetPasswordActivity extends BaseActivity {
 					progressDialog = null;
 				}
 				switch (msg.what) {
-				case 3:
+				case TaskType.ResetPasswordCompleted:
 					boolean bRet = Boolean.parseBoolean(msg.obj.toString());
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -126,7 +126,7 @@ public class ResetPasswordActivity extends BaseActivity {
 											Intent intent = new Intent();
 											intent.putExtra("UserName", account);
 											intent.putExtra("Password", password);
-											ResetPasswordActivity.this.setResult(9993, intent);
+											ResetPasswordActivity.this.setResult(TaskType.ResetPasswordSuccess, intent);
 											
 											ResetPasswordActivity.this.finish();
 											ResetPasswordActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -145,7 +145,7 @@ public class ResetPasswordActivity extends BaseActivity {
 					}
 					break;
 					
-				case 10003:
+				case TaskType.ResetPasswordFailed:
 					new AlertDialog.Builder(ResetPasswordActivity.this)
 					.setTitle("温馨提示")
 					.setMessage("重置密码失败。")

@@ -49,14 +49,14 @@ public class WebServiceHelper {
 			int result = Integer.parseInt(soapObject.getProperty(0).toString());
 			
 			Message message = new Message();
-			message.what=1;
+			message.what=TaskType.RegisterCompleted;
 			message.arg1=result;
 			uiHandler.sendMessage(message);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what=10001;
+			message.what=TaskType.RegisterFailed;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -83,14 +83,14 @@ public class WebServiceHelper {
 			String result = soapObject.getProperty(0).toString();
 			
 			Message message = new Message();
-			message.what=3;
+			message.what=TaskType.ResetPasswordCompleted;
 			message.obj=result;
 			uiHandler.sendMessage(message);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what=10003;
+			message.what=TaskType.ResetPasswordFailed;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -118,14 +118,14 @@ public class WebServiceHelper {
 			String result =soapObject.getProperty(0).toString();
 			
 			Message message = new Message();
-			message.what=4;
+			message.what=TaskType.ChangePasswordCompleted;
 			message.obj=result;
 			uiHandler.sendMessage(message);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what=10004;
+			message.what=TaskType.ChangePasswordFailed;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -162,14 +162,14 @@ public class WebServiceHelper {
 			Pair<String,String> result= new Pair<String,String>(plateNo, imId);
 
 			Message message = new Message();
-			message.what=2;
+			message.what=TaskType.LoginCompleted;
 			message.obj = result;
 			uiHandler.sendMessage(message);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what=10002;
+			message.what=TaskType.LoginFailed;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -208,14 +208,14 @@ public class WebServiceHelper {
 			Pair<String,String> result= new Pair<String,String>(plateNo, imId);
 
 			Message message = new Message();
-			message.what=2;
+			message.what=TaskType.LoginCompleted;
 			message.obj = result;
 			uiHandler.sendMessage(message);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what=10002;
+			message.what=TaskType.LoginFailed;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -278,13 +278,13 @@ public class WebServiceHelper {
 			System.out.println(responseDump);
 			Message message = new Message();
 			if(result.equals("OK")){	
-				message.what=6;
+				message.what=TaskType.UploadPhonebookCompleted;
 				message.obj=result;
 				message.arg1=count;
 				uiHandler.sendMessage(message);
 			}
 			else{
-				message.what=10006;
+				message.what=TaskType.UploadPhonebookFailed;
 				message.obj=result;
 				uiHandler.sendMessage(message);
 			}
@@ -293,7 +293,7 @@ public class WebServiceHelper {
 			e.printStackTrace();
 			Message message = new Message();			
 			message.obj="网络连接不稳定";
-			message.what=10006;
+			message.what=TaskType.UploadPhonebookFailed;
 			
 			uiHandler.sendMessage(message);
 		}
@@ -330,14 +330,14 @@ public class WebServiceHelper {
 			String result =soapObject.getProperty(0).toString();
 			
  			Message message = new Message();
- 			message.what=7;
+ 			message.what=TaskType.DownloadPhonebookCompleted;
 			message.obj=result;
 			uiHandler.sendMessage(message);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
-			message.what=10007;
+			message.what=TaskType.DownloadPhonebookFailed;
 			uiHandler.sendMessage(message);
 		}
 	}
