@@ -87,17 +87,17 @@ public class AllUploadActivity extends STActivity {
 				// -1 is unknown failure, 10006 is failure with an optional reason in obj, and
 				// 10010 is a contact read failure.
 				switch (msg.what) {
-					case 4097:
+					case TaskType.NotifyProgressBar:
 						updateProgressBar(msg.arg1);
 						break;
-					case 6:
+					case TaskType.UploadPhonebookCompleted:
 		                updateProgressBar(+100);
 						showUploadResult(true, "上传成功\n本次更新"+msg.arg1+"条数据", msg.arg1);
 						break;
-					case -1:
+					case TaskType.Error:
 						showUploadResult(false, "上传失败(未知原因)", -1);
 						break;
-					case 10006:
+					case TaskType.UploadPhonebookFailed:
 						String faildMsg = null;
 						if (msg.obj != null)
 							faildMsg = msg.obj.toString();
@@ -106,7 +106,7 @@ public class AllUploadActivity extends STActivity {
 						else
 							showUploadResult(false, "上传失败", -1);
 						break;
-					case 10010:
+					case TaskType.GetContactsFailed:
 						showUploadResult(false, "上传失败(获取通讯录数据失败)", -1);
 						break;
 					default:
@@ -219,7 +219,7 @@ public class AllUploadActivity extends STActivity {
 				catch (Exception ex) {
 					uploadTimer.stopTimer();
 					Message msg = new Message();
-					msg.what = 10010;
+					msg.what = TaskType.GetContactsFailed;
 					msg.obj = ex.toString();
 					uiHandler.sendMessage(msg);
 					ex.printStackTrace();
@@ -236,7 +236,7 @@ public class AllUploadActivity extends STActivity {
 
 		public boolean onTimerExpired() {
 			Message msg = new Message();
-			msg.what = 10006;
+			msg.what = TaskType.UploadPhonebookFailed;
 			msg.obj = "上传超时";
 			uiHandler.sendMessage(msg);
 			return false;
@@ -256,7 +256,7 @@ public class AllUploadActivity extends STActivity {
 			{
 				//上传成功
 				Message msg = new Message();
-				msg.what = 6;
+				msg.what = TaskType.UploadPhonebookCompleted;
 				msg.arg1 = phoneCount;
 				uiHandler.sendMessage(msg);
 				uploadTimer.stopTimer();
@@ -265,7 +265,7 @@ public class AllUploadActivity extends STActivity {
 		else //上传失败
 		{
 			Message msg = new Message();
-			msg.what = 10006;
+			msg.what = TaskType.UploadPhonebookFailed;
 			msg.obj = resp.reason;
 			uiHandler.sendMessage(msg);
 			uploadTimer.stopTimer();

@@ -82,7 +82,7 @@ public class PhoneBookHelper {
     			if ( progressTmp > progress ) {
     				progress = progressTmp;
     				Message message = new Message();
-    				message.what = 4097;
+    				message.what = TaskType.NotifyProgressBar;
     				message.arg1 = progress;
     				handler.sendMessage( message );
     			}
@@ -159,7 +159,7 @@ public class PhoneBookHelper {
     				progress = progressTmp;
     				Log.i(TAG,"progress = " + progress);
     				Message message = new Message();
-    				message.what = 4097;
+    				message.what = TaskType.NotifyProgressBar;
     				message.arg1 = progress;
     				handler.sendMessage( message );
     			}
