@@ -41,8 +41,8 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	void initView() {
-		Button doRegNewAccountButton = (Button) findViewById(R.id.btnDoChangePassword);
-		doRegNewAccountButton.setOnClickListener(new View.OnClickListener() {
+		Button doChangePasswordButton = (Button) findViewById(R.id.btnDoChangePassword);
+		doChangePasswordButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TextView tvPhoneNumber = (TextView) findViewById(R.id.etChangePwdPhoneNumber);
