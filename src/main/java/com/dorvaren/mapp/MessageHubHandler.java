@@ -93,8 +93,8 @@ public class MessageHubHandler implements Handler.Callback {
 				// arg1 0 carries the group list, 1 a SwitchOverGroupResp and 3 only a refresh.
 				// Other values are ignored.
 				if (msg.arg1 == 0) {
-					ArrayList craftsInfos = (ArrayList) msg.obj;
-					contactUI.updateGroupList(craftsInfos);
+					ArrayList groupList = (ArrayList) msg.obj;
+					contactUI.updateGroupList(groupList);
 				} else if (msg.arg1 == 1) {
 					SwitchOverGroupResp switchOverGroupResp = (SwitchOverGroupResp) msg.obj;
 					contactUI.switchOverGroup(switchOverGroupResp.result,
@@ -118,9 +118,9 @@ public class MessageHubHandler implements Handler.Callback {
 				// arg1 1 carries vehicle positions and 2 friends' locations. Any exception is
 				// printed, not rethrown.
 				if (msg.arg1 == 1) {
-					FetchVehiclePositionResp geofence = (FetchVehiclePositionResp) msg.obj;
+					FetchVehiclePositionResp vehiclePosition = (FetchVehiclePositionResp) msg.obj;
 					try {
-						mapUI.positionChanged(geofence);
+						mapUI.positionChanged(vehiclePosition);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
