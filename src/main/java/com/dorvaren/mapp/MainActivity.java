@@ -217,7 +217,7 @@ public class MainActivity extends STTabActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean bool;
+		boolean handled;
 		// Only the key-down of back is handled. System.exit ends the process, so nothing after it
 		// runs.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
@@ -227,11 +227,11 @@ public class MainActivity extends STTabActivity {
 			AccountInformation.getInstance().clear();
 			this.finish();
 			System.exit(0);
-			bool = true;
+			handled = true;
 		} else {
-			bool = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return bool;
+		return handled;
 	}
 
 }
