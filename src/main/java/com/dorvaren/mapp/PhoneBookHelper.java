@@ -315,8 +315,8 @@ public class PhoneBookHelper {
 	 */
 	private TempParameter getTempParameter(Cursor cursor){
 		
-		String lookShow = cursor.getString(cursor.getColumnIndex("lookup"));
-		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookShow);
+		String lookupKey = cursor.getString(cursor.getColumnIndex("lookup"));
+		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
 		
 		TempParameter param = null;
 		AssetFileDescriptor fd = null;
