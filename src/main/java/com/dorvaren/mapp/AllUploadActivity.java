@@ -72,7 +72,7 @@ public class AllUploadActivity extends STActivity {
 			public void onClick(View v) {
 				hideSoftKeyboard();
 				if (pbHelper != null)
-					pbHelper.getBreak();
+					pbHelper.setBreak();
 				finish();
 			}
 		});

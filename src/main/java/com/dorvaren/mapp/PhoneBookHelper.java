@@ -75,7 +75,7 @@ public class PhoneBookHelper {
     		// runs, so the zero interval is never divided by.
     		float interval    = (float)( cursor.getCount() / 95.0 );
     		int progress = 0;
-    		// isBreak is checked once per contact, so getBreak() stops the scan before the next
+    		// isBreak is checked once per contact, so setBreak() stops the scan before the next
     		// contact and the list gathered so far is still returned.
     		while(cursor.moveToNext() && ! isBreak ) {
     			int progressTmp = (int)(cursor.getPosition() / interval);
@@ -211,11 +211,11 @@ public class PhoneBookHelper {
     
     
     /**
-     * Set only by getBreak(); both contact scans read it between contacts.
+     * Set only by setBreak(); both contact scans read it between contacts.
      */
     public boolean isBreak = false;
     
-    public void getBreak() { 
+    public void setBreak() { 
     	isBreak = true; 
     }
 	

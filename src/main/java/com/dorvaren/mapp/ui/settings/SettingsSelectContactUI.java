@@ -63,7 +63,7 @@ public class SettingsSelectContactUI extends STActivity {
 
                 // pbHelper is created on the background task and may not exist yet
                 if (pbHelper != null) {
-                    pbHelper.getBreak();
+                    pbHelper.setBreak();
                 }
                 SettingsSelectContactUI.this.finish();
             }
