@@ -2,9 +2,9 @@ package com.dorvaren.mapp.util;
 
 public class ArrayUtil 
 {
-	public static boolean isNullOrEmpty( byte[] len )
+	public static boolean isNullOrEmpty( byte[] bytes )
 	{
 		// A zero-length array counts as empty, the same as null.
-		return len == null || len.length < 1;
+		return bytes == null || bytes.length < 1;
 	}
 }
