@@ -17,9 +17,8 @@ public class ProfileFactoryImpl implements Profile.IFactory {
 	 */
 	@Override
 	public Profile createInstance(Application application, String processName) {
-		Profile ret = createInstanceImpl(application,
+		return createInstanceImpl(application,
 				".app.WorkProfile");
-		return ret;
 	}
 
 	/**
@@ -27,13 +26,13 @@ public class ProfileFactoryImpl implements Profile.IFactory {
 	 * Returns null if loading, instantiating or casting fails; the exception is only printed.
 	 */
 	private static Profile createInstanceImpl(Application application,
-			String profileActivity) {
+			String profileClass) {
 		Profile profile = null;
 		try {
 			ClassLoader cl = DorvarenApplicationContext.getContext()
 					.getClassLoader();
 			Class<?> cls = cl.loadClass(application.getPackageName()
-					+ profileActivity);
+					+ profileClass);
 			profile = (Profile) cls.newInstance();
 			profile.setApplication(application);
 		} catch (Exception e) {
