@@ -46,12 +46,10 @@ public final class STCore implements ISTCore {
 	}
 
 	public static AccountStorage getAccountStorage() {
-		AccountStorage accStg = getCore().accStg;
-		return accStg;
+		return getCore().accStg;
 	}
 
 	private static STCore getCore() {
-		STCore core = STCore.core;
 		return core;
 	}
 
