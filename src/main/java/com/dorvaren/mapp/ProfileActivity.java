@@ -120,7 +120,7 @@ public class ProfileActivity extends BaseActivity {
 				}
 			);
 		
-		accountButton = (View)findViewById( R.id.btnAccount );
+		accountButton = findViewById( R.id.btnAccount );
 		accountButton.setOnClickListener( 
 			new Button.OnClickListener() {
 				// Intentionally empty: tapping the account row does nothing.
