@@ -57,8 +57,8 @@ public final class IpPlot implements IIpPlot {
 
 	private QualityInfo qualityInfo;
 
-	private final String testServIP = ServerConfig.getSetting("tcp_host");
-	private final int testServPort = Integer.parseInt(ServerConfig.getSetting("tcp_port"));
+	private final String serverIp = ServerConfig.getSetting("tcp_host");
+	private final int serverPort = Integer.parseInt(ServerConfig.getSetting("tcp_port"));
 
 	private Context ctx;
 	private IPEndPoint assignIp;
@@ -95,8 +95,8 @@ public final class IpPlot implements IIpPlot {
 		} else {
 			// A new object is made on each call, so callers may change it freely.
 			retIp = new IPEndPoint();
-			retIp.setIp(testServIP);
-			retIp.setPort(testServPort);
+			retIp.setIp(serverIp);
+			retIp.setPort(serverPort);
 			return retIp;
 		}
 		return retIp;
