@@ -35,10 +35,10 @@ public abstract class NetworkAbstract {
         public IPEndPoint() {
         }
 
-		public IPEndPoint(String ip2, int port2, int oper2) {
-            this.oper = oper2;
-            this.ip = ip2;
-            this.port = port2;
+		public IPEndPoint(String ip, int port, int oper) {
+            this.oper = oper;
+            this.ip = ip;
+            this.port = port;
         }
 
         /**
@@ -49,8 +49,8 @@ public abstract class NetworkAbstract {
             this.port = -1;
         }
 
-        public void setPort(int port2) {
-            this.port = port2;
+        public void setPort(int port) {
+            this.port = port;
         }
 
         public int getPort() {
