@@ -28,8 +28,7 @@ public abstract class NetworkAbstract {
 
         @Override
         protected Object clone() throws CloneNotSupportedException {
-            final IPEndPoint ep = new IPEndPoint(this.ip, this.port, this.oper);
-            return ep;
+            return new IPEndPoint(this.ip, this.port, this.oper);
         }
 
         public IPEndPoint() {
@@ -84,8 +83,7 @@ public abstract class NetworkAbstract {
 
         @Override
         public String toString() {
-            final String p = this.port < 0 ? ip : (ip + ":" + port);
-            return p;
+            return this.port < 0 ? ip : (ip + ":" + port);
         }
 
         /**
@@ -150,11 +148,6 @@ public abstract class NetworkAbstract {
             // to true.
             if (progress != null) {
                 progress.onProgress(true, size, count);
-            }
-
-            if (readed > 0) {
-                int b = 3;
-                int i = b + 1;
             }
         }
         if (size != count) {

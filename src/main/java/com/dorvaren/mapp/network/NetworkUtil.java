@@ -27,8 +27,7 @@ public final class NetworkUtil {
 	private static NetworkInfo getNetworkInfo() {
 		ConnectivityManager nw = (ConnectivityManager) DorvarenApplicationContext
 				.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netinfo = nw.getActiveNetworkInfo();
-		return netinfo;
+		return nw.getActiveNetworkInfo();
 	}
 
 	public static void noticeConnectivityDisConnected() {

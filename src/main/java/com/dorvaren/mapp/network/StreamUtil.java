@@ -20,10 +20,6 @@ public class StreamUtil {
         
         int size = data.length;
         
-        ByteBuffer b = ByteBuffer.allocate(4);        
-        b.putInt(size);
-        b.array();
-        
         baos.write(PROTOCOL_HEAD[0]);
         baos.write(PROTOCOL_HEAD[1]);
         baos.write(PROTOCOL_HEAD[2]);
