@@ -245,12 +245,10 @@ public class DBHelper {
 	 */
 	public Cursor findVoice(String userAccount, int groupID) {
 		// Newest first; the caller owns the cursor and must close it.
-		Cursor cursor = database.query(VOICE_TABLE, null,
+		return database.query(VOICE_TABLE, null,
 				VOICE_USER_ACCOUNT + "=? and " + VOICE_GROUP_ID + "=?",
 				new String[] { userAccount, String.valueOf(groupID) }, null,
 				null, VOICE_ID+" DESC");
-
-		return cursor;
 	}
 	
 	/**
@@ -259,12 +257,10 @@ public class DBHelper {
 	 * @param userAccount:用户账号
 	 */
 	public Cursor findVoice(String userAccount) {
-		Cursor cursor = database.query(VOICE_TABLE, null,
+		return database.query(VOICE_TABLE, null,
 				VOICE_USER_ACCOUNT + "=?",
 				new String[] { userAccount }, null,
 				null, VOICE_ID+" DESC");
-
-		return cursor;
 	}
 
 	/**
@@ -272,7 +268,6 @@ public class DBHelper {
 	 */
 	public Cursor queryGroup() {
 		// Returns all groups in no defined order.
-		Cursor cursor = database.rawQuery("SELECT * FROM " + GROUP_TABLE, null);
-		return cursor;
+		return database.rawQuery("SELECT * FROM " + GROUP_TABLE, null);
 	}
 }
