@@ -46,6 +46,8 @@ import com.dorvaren.mapp.storage.DBManager;
 import com.dorvaren.mapp.storage.MsgDatabase;
 import com.dorvaren.mapp.storage.MsgInfo;
 import com.dorvaren.mapp.storage.VoiceInfo;
+import com.dorvaren.mapp.ui.ContactUI;
+import com.dorvaren.mapp.ui.MapUI;
 import com.dorvaren.mapp.ui.base.DialogUtil;
 import com.dorvaren.mapp.util.InfoDump;
 import com.dorvaren.mapp.util.TextUtil;
@@ -146,7 +148,7 @@ public class SXinMessageHub {
 		resp.readFrom(sis);
 		System.out.println("resp = "+resp.locationList.length);
 		System.out.println("resp.count = "+resp.count);
-		MessageHubHandler.SendMessage(2, 2, 0, resp);
+		MessageHubHandler.SendMessage(MessageHubHandler.MAPUI_EVENT, MapUI.FRIENDS_LOCATION, 0, resp);
 		System.out.println("MessageHubHandler.SendMessage(MessageHubHandler.MAPUI_EVENT, MapUI.FRIENDS_LOCATION, 0, resp);");
 	}
 
@@ -173,7 +175,7 @@ public class SXinMessageHub {
 		// afterwards, so a second response with the same id is dropped.
 		if (UploadPhoneBookHold.getInstance().containGUID(pack.originalId)) {
 			// 该包已记录，发消息到主线程显示
-			MessageHubHandler.SendMessage(6, 0, 0, resp);
+			MessageHubHandler.SendMessage(MessageHubHandler.UPLOADCONTACT_EVENT, 0, 0, resp);
 			UploadPhoneBookHold.getInstance().removePackageGUID(pack.originalId);
 		}
 	}
@@ -219,7 +221,7 @@ public class SXinMessageHub {
 		accountInformation.groupInfo.GroupNum = resp.GroupNum;
 		accountInformation.groupInfo.Count = resp.Count;
 		accountInformation.groupInfo.OnlineCount = resp.OnlineCount;
-		MessageHubHandler.SendMessage(1, 3, 0, null);
+		MessageHubHandler.SendMessage(MessageHubHandler.CONTACTUI_EVENT, ContactUI.CONTACTUI_UPDATE_CURRENT_GROUP, 0, null);
 	}
 
 	private void processEntryGroupChatForcePackage(ShellPackage pack, SXinEngine engine,
@@ -237,7 +239,7 @@ public class SXinMessageHub {
 		accountInformation.groupInfo.GroupNum = resp.getGroupNum();
 		// Count is left unchanged here; only name, number and online count are replaced.
 		accountInformation.groupInfo.OnlineCount = resp.getGroupMemberCount();//groupMemberCount -> onlineCount
-		MessageHubHandler.SendMessage(1, 3, 0, null);
+		MessageHubHandler.SendMessage(MessageHubHandler.CONTACTUI_EVENT, ContactUI.CONTACTUI_UPDATE_CURRENT_GROUP, 0, null);
 	}
 
 	private void cancelPackageSentRepeat(ShellPackage pack, SXinEngine engine,
@@ -261,7 +263,7 @@ public class SXinMessageHub {
 		accountInformation.groupInfo.GroupNum = 0;
 		accountInformation.groupInfo.OnlineCount = 0;
 		accountInformation.groupInfo.Count = 0;
-		MessageHubHandler.SendMessage(1, 3, 0, null);
+		MessageHubHandler.SendMessage(MessageHubHandler.CONTACTUI_EVENT, ContactUI.CONTACTUI_UPDATE_CURRENT_GROUP, 0, null);
 	}
 	/**TODO  处理退出群组*/
 	private void processExitGroupChatRespPackage(ShellPackage pack, SXinEngine engine, 
@@ -334,7 +336,7 @@ public class SXinMessageHub {
 		{
 			list.add(listResp.groupList[i]);
 		}
-		MessageHubHandler.SendMessage(1, 0, 0, list);
+		MessageHubHandler.SendMessage(MessageHubHandler.CONTACTUI_EVENT, ContactUI.CONTACTUI_UPDATE_GROUP_LIST, 0, list);
 	}
 
 	private void processSwitchOverGroupRespPackage(ShellPackage pack, SXinEngine engine, 
@@ -343,7 +345,7 @@ public class SXinMessageHub {
 		SafInputStream sis = new SafInputStream(body);
 		SwitchOverGroupResp resp = new SwitchOverGroupResp();
 		resp.readFrom(sis);		
-		MessageHubHandler.SendMessage(1, 1, 0, resp);
+		MessageHubHandler.SendMessage(MessageHubHandler.CONTACTUI_EVENT, ContactUI.CONTACTUI_SWITCH_OVER_GROUP, 0, resp);
 	}
 
 	private void processHeartbeatRespPackage(ShellPackage pack, SXinEngine engine, SXinTcpNetwork network) {
@@ -565,7 +567,7 @@ public class SXinMessageHub {
 		AccountInformation.getInstance().groupInfo.GroupName = loginResp.groupName;
 		AccountInformation.getInstance().nickName =  loginResp.nickName;
 		System.out.println("SXinMessageHub.processLoginRespPackage loginResp.nickName = "+loginResp.nickName);
-		MessageHubHandler.SendMessage(3, 0, 0, loginResp);
+		MessageHubHandler.SendMessage(MessageHubHandler.LOGINACTIVITY_EVENT, 0, 0, loginResp);
 	}
 
 	private void processPttReceivedPackage(ShellPackage pack, SXinEngine engine, SXinTcpNetwork network) {
@@ -696,7 +698,7 @@ public class SXinMessageHub {
 		SafInputStream sis = new SafInputStream(body);
 		EditNickNameResp resp = new EditNickNameResp();
 		resp.readFrom(sis);		
-		MessageHubHandler.SendMessage(5, 0, 0, resp);
+		MessageHubHandler.SendMessage(MessageHubHandler.SETTINGSEDITNAMEUI_EVENT, 0, 0, resp);
 		
 	}
 
@@ -740,7 +742,7 @@ public class SXinMessageHub {
 		SafInputStream sis = new SafInputStream(body);
 		FetchVehiclePositionResp resp = new FetchVehiclePositionResp();
 		resp.readFrom(sis);						
-		MessageHubHandler.SendMessage(2, 1, 0, resp);
+		MessageHubHandler.SendMessage(MessageHubHandler.MAPUI_EVENT, MapUI.SUNBOX_LOCATION, 0, resp);
 	}
 
 	/**
