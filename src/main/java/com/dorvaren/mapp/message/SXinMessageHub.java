@@ -43,6 +43,7 @@ import com.dorvaren.mapp.saf.SafOutputStream;
 import com.dorvaren.mapp.sdk.platformtools.FileOperation;
 import com.dorvaren.mapp.sdk.platformtools.STHandlerThread;
 import com.dorvaren.mapp.storage.DBManager;
+import com.dorvaren.mapp.storage.IncomingMsgInfo;
 import com.dorvaren.mapp.storage.MsgDatabase;
 import com.dorvaren.mapp.storage.MsgInfo;
 import com.dorvaren.mapp.storage.VoiceInfo;
@@ -475,7 +476,7 @@ public class SXinMessageHub {
 			// updated with state 5. No later slices are sent for it.
 			sendStreamMap.remove(id);
 			receivedStreamMap.remove(id);
-			MsgDatabase.getInstance().updateMsgInfoBackward(id, 5);
+			MsgDatabase.getInstance().updateMsgInfoBackward(id, IncomingMsgInfo.STATE_FAILED);
 		}
 
 	}
@@ -532,7 +533,7 @@ public class SXinMessageHub {
 
 		String id = resp.id;
 		MsgDatabase.getInstance().removeSendingMsg(id);
-		MsgDatabase.getInstance().updateMsgInfoBackward(id, 2);
+		MsgDatabase.getInstance().updateMsgInfoBackward(id, IncomingMsgInfo.STATE_SENT);
 		}
 	}
 
@@ -548,7 +549,7 @@ public class SXinMessageHub {
 		if ( totalNumber == sequnceNumber + 1 ) {
 			sendStreamMap.remove(id);
 			MsgDatabase.getInstance().removeSendingMsg(id);
-			MsgDatabase.getInstance().updateMsgInfoBackward(id, 2);
+			MsgDatabase.getInstance().updateMsgInfoBackward(id, IncomingMsgInfo.STATE_SENT);
 		} else {
 			sendStreamPttData(id, sequnceNumber + 1, engine, network);
 		}

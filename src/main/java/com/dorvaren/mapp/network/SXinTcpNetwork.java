@@ -13,6 +13,7 @@ import com.dorvaren.mapp.protocol.ShellPackage;
 import com.dorvaren.mapp.protocol.UploadPhoneBookHold;
 import com.dorvaren.mapp.saf.SafOutputStream;
 import com.dorvaren.mapp.sdk.platformtools.FileOperation;
+import com.dorvaren.mapp.storage.IncomingMsgInfo;
 import com.dorvaren.mapp.storage.OutgoingMsgInfo;
 import com.dorvaren.mapp.storage.OutgoingMsgList;
 import com.dorvaren.mapp.util.PhoneUtils;
@@ -372,7 +373,7 @@ public class SXinTcpNetwork {
 				    				{
 									SXinTcpNetwork.this.mShellPackageArray.remove(0);
 									ShellPackage sp = instanceRepeat.getShellPackage(); 
-									OutgoingMsgList.getInstance().updateMsgInfoBackward(sp.originalId, 5);
+									OutgoingMsgList.getInstance().updateMsgInfoBackward(sp.originalId, IncomingMsgInfo.STATE_FAILED);
 									deleteOGMsgFile(sp.originalId);
 									OutgoingMsgList.getInstance().removeMsgInfo(sp.originalId);
 								}
@@ -429,7 +430,7 @@ public class SXinTcpNetwork {
     private void deleteOGMsgFile(String id){
     	OutgoingMsgInfo OGMsg = OutgoingMsgList.getInstance().getMsgInfo(
 				id);
-    	if(OGMsg != null && OGMsg.mMsgType == 21){
+    	if(OGMsg != null && OGMsg.mMsgType == IncomingMsgInfo.MSG_VOICE){
     		VoiceInfo voiceInfo = (VoiceInfo) OGMsg.object;
     		if(voiceInfo != null)
 				FileOperation.deleteFile(voiceInfo.mAttachment);//删除语音
