@@ -636,7 +636,7 @@ public class SXinMessageHub {
 				msgInfo.timeTag = 1;
 				sInfo.timeTag = 1;
 			}else if((msgInfo.sentTime.getTime()-
-					((MsgInfo)MsgDatabase.getInstance().getLastMsg()).sentTime.getTime())>10*60*1000){
+					MsgDatabase.getInstance().getLastMsg().sentTime.getTime())>10*60*1000){
 				msgInfo.timeTag = 1;
 				sInfo.timeTag = 1;
 			}else{
