@@ -179,9 +179,9 @@ public class MsgDatabase {
 				}
 				// The table keeps 1 once a voice was played; a stored outgoing voice was sent.
 				if (msgInfo.isOutgoing()) {
-					msgInfo.setStatus(2);
+					msgInfo.setStatus(IncomingMsgInfo.STATE_SENT);
 				} else {
-					msgInfo.setStatus(voice.voiceState == 1 ? 4 : 0);
+					msgInfo.setStatus(voice.voiceState == 1 ? IncomingMsgInfo.STATE_READ : IncomingMsgInfo.STATE_UNKNOWN);
 				}
 				older.add(0, msgInfo);
 			}

@@ -46,7 +46,7 @@ public class MsgInfo {
 	}
 
 	public boolean isRead() {
-		return status == 4;
+		return status == IncomingMsgInfo.STATE_READ;
 	}
 
 	public boolean isOutgoing() {
