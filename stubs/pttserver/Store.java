@@ -12,6 +12,8 @@
  */
 package pttserver;
 
+import com.dorvaren.mapp.protocol.GroupType;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -32,7 +34,7 @@ public class Store {
 
 		/** The wire value of GroupType: 2 public, 1 private. */
 		public byte typeCode() {
-			return (byte) ("private".equals(type) ? 1 : 2);
+			return "private".equals(type) ? GroupType.PrivateGroup.toByte() : GroupType.PublicGroup.toByte();
 		}
 	}
 
