@@ -128,7 +128,7 @@ public class ProtocolRoundTripTest {
 			// expected
 		}
 		ShellPackage withCmd = new ShellPackage();
-		os.write(0x0230, 4);
+		os.write(CMD.CMD_HeartbeatReq.toInt(), 4);
 		withCmd.readFrom(new SafInputStream(os.toByteArray()));
 		assertArrayEquals(new byte[] {9}, withCmd.body);
 		assertNull(withCmd.head);
