@@ -7,7 +7,7 @@
  *   group <number> <public|private> <name>
  *   account <name> <md5-password> <nickname> <group-number> [key=value ...]
  * The password is AlgorithmHelper.md5 of the plain text (32 lowercase hex digits of the UTF-8
- * bytes); group-number 0 means "in no group". The key=value extras carry what later stand-ins need
+ * bytes); group-number 0 means "in no group". The key=value extras carry the account's further data
  * (vehicle=<lon>,<lat> location=<lat>,<lon> serial=<device serial> plate=<plate> imid=<IM id>).
  */
 package pttserver;
