@@ -646,8 +646,6 @@ public class SXinMessageHub {
 			MsgDatabase.getInstance().addMsgInfo(msgInfo);
 			
 			DBManager.getInstance().addVoice(sInfo);
-			
-			File f = new File(msgInfo.Attachment);
 		}
 	}
 
@@ -708,7 +706,6 @@ public class SXinMessageHub {
 		SafInputStream sis = new SafInputStream(body);
 		EditPasswordResp resp = new EditPasswordResp();
 		resp.readFrom(sis);				
-		String msg = resp.result;
 		// With no observer registered the result is dropped.
 		SXinEngine.IEditPasswordObsever o = engine.getEditPasswordObsever();
 		if (o != null)			
