@@ -10,7 +10,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** The command-line job: Base64Com's main with -e, -d and a bad flag. */
+/** The command-line tool: Base64Com's main with -e, -d and a bad flag. */
 public class Base64ComTest {
 
 	private static String lastLine(String out) {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 19, the usage and crash log: the app's start (DorvaRenApplication) has run LogSystem.init,
+ * The usage and crash log: the app's start (DorvaRenApplication) has run LogSystem.init,
  * the first run; these tests start the app's log again as its next start would.
  */
 @RunWith(RobolectricTestRunner.class)

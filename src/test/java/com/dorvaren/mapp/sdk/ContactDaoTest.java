@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 18, the contacts layer: the DAO chosen for the phone model lists, reads and writes the phone's contacts. */
+/** The contacts layer: the DAO chosen for the phone model lists, reads and writes the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDaoTest {
 
