@@ -166,9 +166,8 @@ public class ConfigLoader {
 			}
 			int eventType = xmlParser.getEventType();
 			boolean belongModel = false;
-			// In XmlPullParser, event 1 is END_DOCUMENT and 2 is START_TAG.
-			findNode: while (1 != eventType) {
-				if (2 == eventType) {
+			findNode: while (XmlPullParser.END_DOCUMENT != eventType) {
+				if (XmlPullParser.START_TAG == eventType) {
 					String tagName = xmlParser.getName();
 					if ("dao".equals(tagName)){
 						// The model is compared with the first attribute of dao, whatever its
@@ -213,8 +212,8 @@ public class ConfigLoader {
 			
 			int eventType = xmlParser.getEventType();
 			boolean belongModel = false;
-			findNode: while (1 != eventType) {
-				if (2 == eventType) {
+			findNode: while (XmlPullParser.END_DOCUMENT != eventType) {
+				if (XmlPullParser.START_TAG == eventType) {
 					String tagName = xmlParser.getName();
 					// Scanning stops at the matching dao, so a verson element is only read if it
 					// appears before it.
@@ -253,10 +252,10 @@ public class ConfigLoader {
 			throws XmlPullParserException, IOException {
 		int eventType = xmlParser.next();
 		String tagName;
-		// Reads children until the closing dao tag (event 3) or the end of the document; if
+		// Reads children until the closing dao tag or the end of the document; if
 		// contact repeats, the last one wins.
-		while (1 != eventType && !(3 == eventType && "dao".equals(xmlParser.getName()))) {
-			if (2 == eventType){
+		while (XmlPullParser.END_DOCUMENT != eventType && !(XmlPullParser.END_TAG == eventType && "dao".equals(xmlParser.getName()))) {
+			if (XmlPullParser.START_TAG == eventType){
 				tagName = xmlParser.getName();
 				if ("contact".equals(tagName)){
 					String textStr = getNodeText(xmlParser);
@@ -280,9 +279,9 @@ public class ConfigLoader {
 	private final String getNodeText(XmlPullParser xmlParser) {
 		try {
 			int eventType = xmlParser.next();
-			// Text is taken only when it immediately follows the start tag (event 4); an empty
+			// Text is taken only when it immediately follows the start tag; an empty
 			// element gives null.
-			if (4 == eventType) {
+			if (XmlPullParser.TEXT == eventType) {
 				return xmlParser.getText().trim(); 
 			}
 		} catch (Exception e) {
