@@ -268,12 +268,10 @@ public class ConfigLoader {
 
 	@Override
 	public String toString() {
-		String phoneInfo = "";
-		String matrix = "--";
-		phoneInfo = "model= " + model + matrix + "contactDaoString= "
-				+ contactDaoString + matrix + "groupDaoString= " + matrix
+		String separator = "--";
+		return "model= " + model + separator + "contactDaoString= "
+				+ contactDaoString + separator + "groupDaoString= " + separator
 				+ "durationTime= " + durationTime;
-		return phoneInfo;
 	}
 
 	private final String getNodeText(XmlPullParser xmlParser) {
