@@ -122,13 +122,11 @@ public class DBHelper {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor queryAction() {
-		Cursor cursor = database.rawQuery("SELECT * FROM " + ACTION_TABLE, null);
-		return cursor;
+		return database.rawQuery("SELECT * FROM " + ACTION_TABLE, null);
 	}
 
 	public Cursor queryLog() {
-		Cursor cursor = database.rawQuery("SELECT * FROM " + LOG_TABLE, null);
-		return cursor;
+		return database.rawQuery("SELECT * FROM " + LOG_TABLE, null);
 	}
 	
 	public void clearAction(){
