@@ -7,7 +7,6 @@ import com.dorvaren.mapp.network.NetworkAbstract;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 
 public class StreamUtil {
 	private static final String TAG = "StreamUtil";
@@ -21,10 +20,6 @@ public class StreamUtil {
     public static byte[]  addProtocolAndSizeHead(byte[] data){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int size = data.length;
-        
-        ByteBuffer bb = ByteBuffer.allocate(4);
-        bb.putInt(size);
-        bb.array();
         
         baos.write(PROTOCOL_HEAD[0]);
         baos.write(PROTOCOL_HEAD[1]);
@@ -65,10 +60,6 @@ public class StreamUtil {
                 tempLen -= rcvSize;
                 if(progress != null){
                     progress.onProgress(true, actualSize, len);
-                }
-                if (tempLen > 0) {
-                    int step = 3;
-                    int next = step + 1; 
                 }
             } else {
                 if(progress != null){
