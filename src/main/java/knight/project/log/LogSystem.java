@@ -143,7 +143,7 @@ public class LogSystem {
 			for (int i = 0; i < actionInfoList.size(); i++) {
 				if (countMap.containsKey(actionInfoList.get(i).actionID)) {
 					countMap.put(actionInfoList.get(i).actionID, countMap
-							.get(new Integer(actionInfoList.get(i).actionID)) + 1);
+							.get(actionInfoList.get(i).actionID) + 1);
 				} else {
 					countMap.put(actionInfoList.get(i).actionID, 1);
 				}
@@ -227,7 +227,7 @@ public class LogSystem {
 			for (int i = 0; i < actionInfoList.size(); i++) {
 				if (countMap.containsKey(actionInfoList.get(i).actionID)) {
 					countMap.put(actionInfoList.get(i).actionID, countMap
-							.get(new Integer(actionInfoList.get(i).actionID)) + 1);
+							.get(actionInfoList.get(i).actionID) + 1);
 				} else {
 					countMap.put(actionInfoList.get(i).actionID, 1);
 				}
