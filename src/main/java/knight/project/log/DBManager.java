@@ -75,12 +75,12 @@ public class DBManager {
 	/**
 	 * Deletes all action records with the given action id.
 	 * 
-	 * @param actionItemID
+	 * @param actionID
 	 */
-	public void deleteGroup(int actionItemID) {
+	public void deleteGroup(int actionID) {
 		try {
 			// The argument is matched against the ActionID column.
-			helper.deleteAction(actionItemID);
+			helper.deleteAction(actionID);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
