@@ -76,8 +76,8 @@ public class AdaptiveCore {
 		try {
 			// The class needs a public constructor taking a Context. Any failure is printed and
 			// null is returned.
-			Constructor<T> classT = classToCreate.getConstructor(Context.class);
-			t = classT.newInstance(context);
+			Constructor<T> constructor = classToCreate.getConstructor(Context.class);
+			t = constructor.newInstance(context);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
