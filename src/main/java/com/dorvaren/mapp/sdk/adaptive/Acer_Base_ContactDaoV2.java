@@ -24,33 +24,33 @@ public class Acer_Base_ContactDaoV2 extends SYSContactDaoV2 {
 
     @Override
     protected void addDefault(ArrayList<ContentProviderOperation> list, QueryAccount QA,
-            AtomicBoolean hasDefaultGroup) {
+            AtomicBoolean starred) {
     	// Index 0 puts this raw-contact insert ahead of every operation already in the list.
-    	// STARRED is "1" only when hasDefaultGroup is set, and DIRTY "1" marks the row as changed.
+    	// STARRED is "1" only when starred is set, and DIRTY "1" marks the row as changed.
     	list.add(0, ContentProviderOperation
                 .newInsert(RawContacts.CONTENT_URI) // 此插入针对本地联系人
                 .withValue(RawContacts.ACCOUNT_NAME, "Phone")
                 .withValue(RawContacts.ACCOUNT_TYPE, "com.android.acersync")
                 .withValue(RawContacts.CUSTOM_RINGTONE, QA.ringtone)
                 .withValue(RawContacts.DIRTY, "1")
-                .withValue(RawContacts.STARRED, hasDefaultGroup.get() == true ? "1" : "0").build());
+                .withValue(RawContacts.STARRED, starred.get() == true ? "1" : "0").build());
     }
 
     @Override
     protected ContentProviderOperation updateDefault(IEntity ce,
             ArrayList<ContentProviderOperation> list, QueryAccount QA,
-            AtomicBoolean hasDefaultGroup) {
+            AtomicBoolean starred) {
     	// Selects the one raw contact whose _ID equals ce.getId(). It also rewrites the account
     	// pair and ringtone, so updated rows carry the same account as rows from addDefault.
-    	Builder insert = ContentProviderOperation
+    	Builder update = ContentProviderOperation
                 .newUpdate(RawContacts.CONTENT_URI)
                 .withSelection(RawContacts._ID + "=" + ce.getId(), null)
-                .withValue(RawContacts.STARRED, hasDefaultGroup.get() == true ? "1" : "0")
+                .withValue(RawContacts.STARRED, starred.get() == true ? "1" : "0")
                 .withValue(RawContacts.ACCOUNT_NAME, "Phone")
                 .withValue(RawContacts.ACCOUNT_TYPE, "com.android.acersync")
                 .withValue(RawContacts.CUSTOM_RINGTONE, QA.ringtone);
     	
-        return insert.build();
+        return update.build();
     }
 
     @Override

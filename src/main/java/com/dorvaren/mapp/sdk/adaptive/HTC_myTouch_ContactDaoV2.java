@@ -25,17 +25,17 @@ public class HTC_myTouch_ContactDaoV2 extends SYSContactDaoV2{
 	@Override
 	protected ContentProviderOperation updateDefault(IEntity ce,
 			ArrayList<ContentProviderOperation> list, QueryAccount QA,
-			AtomicBoolean hasDefaultGroup) {
-    	// Selects one raw contact by _ID. STARRED is "1" only when hasDefaultGroup is true.
+			AtomicBoolean starred) {
+    	// Selects one raw contact by _ID. STARRED is "1" only when starred is true.
     	// Inserts are not overridden, so new rows keep the inherited account values.
-    	Builder insert = ContentProviderOperation
+    	Builder update = ContentProviderOperation
                 .newUpdate(RawContacts.CONTENT_URI)
                 .withSelection(RawContacts._ID + "=" + ce.getId(), null)
-                .withValue(RawContacts.STARRED, hasDefaultGroup.get() == true ? "1" : "0")
+                .withValue(RawContacts.STARRED, starred.get() == true ? "1" : "0")
                 .withValue(RawContacts.ACCOUNT_NAME, "pcsc")
                 .withValue(RawContacts.ACCOUNT_TYPE, "com.htc.android.pcsc")
                 .withValue(RawContacts.CUSTOM_RINGTONE, QA.ringtone);
     	
-        return insert.build();
+        return update.build();
 	}
 }

@@ -58,7 +58,7 @@ public class MOTO_MB200_ContactDaoV2 extends SYSContactDaoV2 {
     }
     @Override
     protected void addDefault(ArrayList<ContentProviderOperation> list, QueryAccount QA,
-             AtomicBoolean hasDefaultGroup) {
+             AtomicBoolean starred) {
              // Index 0 puts this insert ahead of everything already queued. New rows carry sync1 =
              // 0 and sync3 = "blur" along with the account pair.
              list.add(0, ContentProviderOperation
@@ -69,6 +69,6 @@ public class MOTO_MB200_ContactDaoV2 extends SYSContactDaoV2 {
                  .withValue("sync3", "blur")
                  .withValue(RawContacts.CUSTOM_RINGTONE, QA.ringtone)
                  .withValue(RawContacts.DIRTY, "1")
-                 .withValue(RawContacts.STARRED, hasDefaultGroup.get() == true ? "1" : "0").build());
+                 .withValue(RawContacts.STARRED, starred.get() == true ? "1" : "0").build());
      }
 }
