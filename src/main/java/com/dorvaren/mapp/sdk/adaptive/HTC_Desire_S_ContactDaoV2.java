@@ -10,10 +10,10 @@ public class HTC_Desire_S_ContactDaoV2 extends SYSContactDaoV2 {
         super(context);
     }
     /**
-     * Every source id maps to an empty default group name, whatever is passed in.
+     * Every group name maps to an empty default group name, whatever is passed in.
      */
     @Override
-    protected String getDraultGroupNames(String sourceid) {
+    protected String getDraultGroupNames(String name) {
         return "";
     }
 }
