@@ -30,7 +30,7 @@ public class KTouch_W606_ContactDaoV2 extends SYSContactDaoV2 {
     }
 
     @Override
-    protected void getAllEntityIdDefault(ArrayList<String> mArrayList) {
+    protected void getAllEntityIdDefault(ArrayList<String> idList) {
         // SIM contacts are filtered in Java, not in the query. Only rows whose is_sim_contact
         // column reads as 0 are kept.
         Cursor cursor = null;
@@ -44,7 +44,7 @@ public class KTouch_W606_ContactDaoV2 extends SYSContactDaoV2 {
                 while (!cursor.isAfterLast()) {
                     if (cursor.getInt(1) == 0) // 将sim卡联系人从联系人中去除
                     {
-                        mArrayList.add(cursor.getString(0));
+                        idList.add(cursor.getString(0));
                     }
                     cursor.moveToNext();
                 }

@@ -23,7 +23,7 @@ public class KUPAI_W711_ContactDaoV2 extends SYSContactDaoV2 {
     }
 
     @Override
-    protected void getAllEntityIdDefault(ArrayList<String> mArrayList) {
+    protected void getAllEntityIdDefault(ArrayList<String> idList) {
         // Only non-deleted rows are queried. Rows whose is_sim_contact column reads as nonzero are
         // then skipped in Java.
         Cursor cursor = null;
@@ -37,13 +37,13 @@ public class KUPAI_W711_ContactDaoV2 extends SYSContactDaoV2 {
                 while (!cursor.isAfterLast()) {
                     if (cursor.getInt(1) == 0) // 将sim卡联系人从联系人中去除
                     {
-                        mArrayList.add(cursor.getString(0));
+                        idList.add(cursor.getString(0));
                     }
                     cursor.moveToNext();
                 }
             }
         } catch (Throwable e) {
-            // Ids collected before a failure remain in mArrayList. The cursor is closed on both
+            // Ids collected before a failure remain in idList. The cursor is closed on both
             // paths.
             if (cursor != null) {
                 cursor.close();

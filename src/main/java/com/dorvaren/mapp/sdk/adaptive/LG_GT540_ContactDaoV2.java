@@ -47,16 +47,16 @@ public class LG_GT540_ContactDaoV2 extends SYSContactDaoV1 {
      * 只保留 _sync_account 为 phone 的联系人Id
      */
     @Override
-    protected void getAllEntityIdDefault_2(ArrayList<String> mArrayList,
+    protected void getAllEntityIdDefault_2(ArrayList<String> idList,
             Cursor nCur) {
         // Iteration starts from the cursor's current position. The match is case-sensitive, so
         // only the exact value "phone" is kept.
-        int id = -1;
+        int idIndex = -1;
         while (nCur.moveToNext()) {
             String account = nCur.getString(1);
             if ("phone".equals(account)) {
-                id = nCur.getColumnIndex("_id");
-                mArrayList.add(nCur.getString(id));
+                idIndex = nCur.getColumnIndex("_id");
+                idList.add(nCur.getString(idIndex));
             }
         }
     }
