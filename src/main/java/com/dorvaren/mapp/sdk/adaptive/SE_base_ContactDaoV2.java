@@ -18,14 +18,14 @@ public class SE_base_ContactDaoV2 extends SYSContactDaoV2 {
 	}
 	
 	@Override
-	protected ContentProviderOperation updateDefault(IEntity entity, ArrayList<ContentProviderOperation> ops,QueryAccount account, AtomicBoolean starredOutput) {
+	protected ContentProviderOperation updateDefault(IEntity entity, ArrayList<ContentProviderOperation> ops,QueryAccount account, AtomicBoolean starred) {
 		// Every update rewrites the account name and type, so the raw contact stays in this local
 		// account; starred is written as "1" or "0".
 		return ContentProviderOperation
 				.newUpdate(RawContacts.CONTENT_URI)
 				.withSelection("_id="+ entity.getId(), null)
 				.withValue(RawContacts.STARRED,
-						starredOutput.get() ? "1" : "0")
+						starred.get() ? "1" : "0")
 				.withValue(RawContacts.ACCOUNT_NAME, "Phone contacts")
 				.withValue(RawContacts.ACCOUNT_TYPE,
 						"com.sonyericsson.localcontacts")

@@ -64,13 +64,13 @@ public class SHARP_SH8188U_ContactDaoV2 extends SYSContactDaoV2 {
 
 	}
 	@Override
-	protected ContentProviderOperation updateDefault(IEntity entity, ArrayList<ContentProviderOperation> ops,QueryAccount account, AtomicBoolean starredOutput) {
+	protected ContentProviderOperation updateDefault(IEntity entity, ArrayList<ContentProviderOperation> ops,QueryAccount account, AtomicBoolean starred) {
 		// Every update moves the raw contact into the "Phone" account with type FIH, matching the
 		// filter used by both queries.
 		return ContentProviderOperation
 				.newUpdate(RawContacts.CONTENT_URI)
 				.withSelection("_id="+entity.getId(), null)
-				.withValue(RawContacts.STARRED, starredOutput.get() ? "1" : "0")
+				.withValue(RawContacts.STARRED, starred.get() ? "1" : "0")
 				.withValue(RawContacts.ACCOUNT_NAME, "Phone")
 				.withValue(RawContacts.ACCOUNT_TYPE, "FIH")
 				.withValue(RawContacts.CUSTOM_RINGTONE, account.ringtone)
