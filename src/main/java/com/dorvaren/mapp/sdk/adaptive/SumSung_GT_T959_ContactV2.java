@@ -22,12 +22,12 @@ public class SumSung_GT_T959_ContactV2 extends SIM_Acount_Name_ContactDaoV2
     	return contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"},"deleted = 0 AND is_sim = 0", null, null);
     }
     
-    protected ContentProviderOperation updateDefault(IEntity record,ArrayList<ContentProviderOperation> operationList, QueryAccount account, AtomicBoolean starred)
+    protected ContentProviderOperation updateDefault(IEntity entity,ArrayList<ContentProviderOperation> operationList, QueryAccount account, AtomicBoolean starred)
 	{
 		// Matches the raw contact by id, writes starred as "1" or "0" and moves it onto the phone
 		// account on every update.
 		return ContentProviderOperation.newUpdate(ContactsContract.RawContacts.CONTENT_URI)
-				.withSelection("_id=" + record.getId(), null)
+				.withSelection("_id=" + entity.getId(), null)
 				.withValue("starred", starred.get() ? "1" : "0")
 				.withValue("account_name", "vnd.sec.contact.phone")
 				.withValue("account_type", "vnd.sec.contact.phone")
