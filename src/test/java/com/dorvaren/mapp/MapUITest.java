@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import coordserver.CoordServer;
 
-/** Job 11, the map tab: own location, the vehicle through the coordinate API, friends' markers. */
+/** The map tab: own location, the vehicle through the coordinate API, friends' markers. */
 @RunWith(RobolectricTestRunner.class)
 public class MapUITest {
 	@Rule

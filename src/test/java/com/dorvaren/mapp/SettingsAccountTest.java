@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 against the push-to-talk stand-in: the settings tab, the nickname change, the password change. */
+/** Against the push-to-talk stand-in: the settings tab, the nickname change, the password change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsAccountTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: contact settings, backup entry, the auto switch adding and removing its rows, the backup time coming back. */
+/** Contact settings, backup entry, the auto switch adding and removing its rows, the backup time coming back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsContactBackupTest {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 10: the group lists, the switch into a group, and the server's three pushes. */
+/** The contacts tab: the group lists, the switch into a group, and the server's three pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUITest {
 	private static final String ME = "13800000001"; // 张三, in 车队一组 (1)

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 8 and 9: a voice recorded in the chat reaches a peer of the group, a peer's voice is listed, stored and played. */
+/** Voice chat: a voice recorded in the chat reaches a peer of the group, a peer's voice is listed, stored and played. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivityTest {
 	@Rule
