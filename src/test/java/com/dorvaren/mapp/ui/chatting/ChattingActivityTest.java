@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.dorvaren.mapp.MainActivity;
 import com.dorvaren.mapp.StubServerRule;
+import com.dorvaren.mapp.protocol.CMD;
 import com.dorvaren.mapp.protocol.LoginReq;
 import com.dorvaren.mapp.protocol.SendPttReq;
 import com.dorvaren.mapp.protocol.ShellPackage;
@@ -76,14 +77,14 @@ public class ChattingActivityTest {
 		StubServerRule.waitFor("the sent mark", new Callable<Boolean>() {
 			public Boolean call() {
 				MsgInfo m = MsgDatabase.getInstance().getLastMsg();
-				return m != null && m.isOutgoing() && m.getStatus() == 2;
+				return m != null && m.isOutgoing() && m.getStatus() == IncomingMsgInfo.STATE_SENT;
 			}
 		});
 		View row = chat.adapter.getView(0, null, (ListView) chat.findViewById(R.id.chatting_history_lv));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.chatting_state_iv).getVisibility());
-		ShellPackage relayed = li.read(0x0210);
+		ShellPackage relayed = li.read(CMD.CMD_SendPttReq.toInt());
 		assertArrayEquals(mine, Peer.read(new SendPttReq(), relayed.body).data);
-		li.send(0x0212, relayed.originalId, relayed.sliceCount, relayed.sliceSeqNo, null);
+		li.send(CMD.CMD_SendPttResp.toInt(), relayed.originalId, relayed.sliceCount, relayed.sliceSeqNo, null);
 
 		// The peer's voice, in two slices, each sent after the ack of the one before.
 		final String id = UUID.randomUUID().toString();
@@ -92,8 +93,8 @@ public class ChattingActivityTest {
 		byte[] his = amr(60);
 		for (int i = 0; i < 2; i++) {
 			byte[] half = Arrays.copyOfRange(his, i * his.length / 2, (i + 1) * his.length / 2);
-			li.send(0x0210, id, 2, i, Peer.bytes(new SendPttReq(id, 1, "李四", half)));
-			li.read(0x0212);
+			li.send(CMD.CMD_SendPttReq.toInt(), id, 2, i, Peer.bytes(new SendPttReq(id, 1, "李四", half)));
+			li.read(CMD.CMD_SendPttResp.toInt());
 		}
 		StubServerRule.waitFor("the peer's voice played", new Callable<Boolean>() {
 			public Boolean call() {
@@ -231,8 +232,8 @@ public class ChattingActivityTest {
 			socket.setSoTimeout(10000);
 			in = new DataInputStream(socket.getInputStream());
 			out = socket.getOutputStream();
-			send(0x0202, UUID.randomUUID().toString(), 0, 0, bytes(new LoginReq(account, "e10adc3949ba59abbe56e057f20f883e")));
-			read(0x0204);
+			send(CMD.CMD_LoginReq.toInt(), UUID.randomUUID().toString(), 0, 0, bytes(new LoginReq(account, "e10adc3949ba59abbe56e057f20f883e")));
+			read(CMD.CMD_LoginResp.toInt());
 		}
 
 		void send(int cmd, String originalId, int sliceCount, int sliceSeqNo, byte[] body) throws Exception {
@@ -294,8 +295,8 @@ public class ChattingActivityTest {
 		String dir = Environment.getExternalStorageDirectory() + "/MAPPRecords/recv/13800000001/1/";
 		String broken = UUID.randomUUID().toString();
 		ShadowMediaPlayer.addException(DataSource.toDataSource(dir + broken + ".mapp"), new IOException("not AMR"));
-		li.send(0x0210, broken, 1, 0, Peer.bytes(new SendPttReq(broken, 1, "李四", amr(60))));
-		li.read(0x0212);
+		li.send(CMD.CMD_SendPttReq.toInt(), broken, 1, 0, Peer.bytes(new SendPttReq(broken, 1, "李四", amr(60))));
+		li.read(CMD.CMD_SendPttResp.toInt());
 		StubServerRule.waitFor("the play error", new Callable<Boolean>() {
 			public Boolean call() {
 				return "语音播放失败".equals(ShadowToast.getTextOfLatestToast());
@@ -303,8 +304,8 @@ public class ChattingActivityTest {
 		});
 		final String id = UUID.randomUUID().toString();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + id + ".mapp"), new ShadowMediaPlayer.MediaInfo(1200, 0));
-		li.send(0x0210, id, 1, 0, Peer.bytes(new SendPttReq(id, 1, "李四", amr(60))));
-		li.read(0x0212);
+		li.send(CMD.CMD_SendPttReq.toInt(), id, 1, 0, Peer.bytes(new SendPttReq(id, 1, "李四", amr(60))));
+		li.read(CMD.CMD_SendPttResp.toInt());
 		StubServerRule.waitFor("the next voice played", new Callable<Boolean>() {
 			public Boolean call() {
 				return id.equals(chat.adapter.autoPlay.getPlayingVoiceId());
