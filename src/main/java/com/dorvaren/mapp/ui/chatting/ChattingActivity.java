@@ -27,6 +27,7 @@ import com.dorvaren.mapp.sdk.platformtools.STHandlerThread;
 import com.dorvaren.mapp.sdk.platformtools.STimerHandler;
 import com.dorvaren.mapp.storage.DBManager;
 import com.dorvaren.mapp.storage.FileManager;
+import com.dorvaren.mapp.storage.IncomingMsgInfo;
 import com.dorvaren.mapp.storage.MsgDatabase;
 import com.dorvaren.mapp.storage.MsgInfo;
 import com.dorvaren.mapp.storage.VoiceInfo;
@@ -459,7 +460,7 @@ public class ChattingActivity extends STActivity {
                     msgInfo.timeTag = 1;
                 } else {
                     //获取最后一条消息的时间
-                    long lastmsgTime = ((MsgInfo)MsgDatabase.getInstance().getLastMsg()).sentTime.getTime();
+                    long lastmsgTime = MsgDatabase.getInstance().getLastMsg().sentTime.getTime();
                     long msgTime = msgInfo.sentTime.getTime();
                     long timeCount = msgTime - lastmsgTime;
                     //超过10分钟timetag为1  默认为0
@@ -491,7 +492,7 @@ public class ChattingActivity extends STActivity {
                                     Toast.LENGTH_SHORT).show();
                             // When offline, the message is marked with status 5 right away while a
                             // reconnect is attempted.
-                            MsgDatabase.getInstance().updateMsgInfoBackward(msgInfo.id, 5);
+                            MsgDatabase.getInstance().updateMsgInfoBackward(msgInfo.id, IncomingMsgInfo.STATE_FAILED);
                         }
                     }
                 });
@@ -544,11 +545,11 @@ public class ChattingActivity extends STActivity {
                             SXinEngine.getInstance().sendMsg(msgInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            msgInfo.setStatus(5);
+                            msgInfo.setStatus(IncomingMsgInfo.STATE_FAILED);
                         }
                     }
                     else {
-                        msgInfo.setStatus(5);
+                        msgInfo.setStatus(IncomingMsgInfo.STATE_FAILED);
                     }
                 }
             }
@@ -651,8 +652,7 @@ public class ChattingActivity extends STActivity {
     private class BeyondMaxDurationListener implements android.media.MediaRecorder.OnInfoListener {
         @Override
         public void onInfo(android.media.MediaRecorder mr, int what, int extra) {
-            // 800 is android MediaRecorder's max-duration-reached info code.
-            if (what == 800) {
+            if (what == android.media.MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                 //已达到最长录音时长
                 Toast.makeText(DorvarenApplicationContext.getContext(),
                         "您已经超过录音时长", 1000).show();

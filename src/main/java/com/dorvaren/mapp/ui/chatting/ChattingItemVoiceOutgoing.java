@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dorvaren.mapp.R;
+import com.dorvaren.mapp.storage.IncomingMsgInfo;
 import com.dorvaren.mapp.storage.MsgInfo;
 
 import java.text.SimpleDateFormat;
@@ -91,12 +92,12 @@ final class ChattingItemVoiceOutgoing extends ChattingItem
 
 		// Status 5 shows the failed button and status 2 the sent icon. Any other status hides the
 		// state view.
-		if (msg.getStatus() == 5)
+		if (msg.getStatus() == IncomingMsgInfo.STATE_FAILED)
 		{
 			holder.stateIV.setImageResource(R.drawable.msg_state_failed_btn);
 			holder.stateIV.setVisibility(View.VISIBLE);
 		}
-		else if (msg.getStatus() == 2)
+		else if (msg.getStatus() == IncomingMsgInfo.STATE_SENT)
 		{
 			holder.stateIV.setImageResource(R.drawable.msg_state_sent);
 			holder.stateIV.setVisibility(View.VISIBLE);

@@ -48,8 +48,7 @@ public class ChattingListAdapter extends SListAdapter<MsgInfo>
 	@Override
 	public MsgInfo getItem(int index)
 	{
-		MsgInfo info = MsgDatabase.getInstance().getMsgInfo(index);
-		return info;
+		return MsgDatabase.getInstance().getMsgInfo(index);
 	}
 
 	@Override

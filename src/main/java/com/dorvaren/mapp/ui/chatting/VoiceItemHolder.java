@@ -57,11 +57,11 @@ final class VoiceItemHolder extends ChattingItem.BaseViewHolder
 			// incoming voice message type
 			type = 6;
 			animVoice.setIncomingVoice(true);
-			animVoice.setType(1);
+			animVoice.setType(AnimImageView.TYPE_FRAME);
 
 			voiceLoading = (AnimImageView) convertView.findViewById(R.id.chatting_voice_loading);
 			voiceLoading.setIncomingVoice(true);
-			voiceLoading.setType(0);
+			voiceLoading.setType(AnimImageView.TYPE_ALPHA);
 		}
 		else
 		{
@@ -70,7 +70,7 @@ final class VoiceItemHolder extends ChattingItem.BaseViewHolder
 			voiceSending = (ProgressBar) convertView.findViewById(R.id.chatting_voice_sending);
 			voiceSendingBg = (TextView) convertView.findViewById(R.id.chatting_voice_sending_bg);
 			animVoice.setIncomingVoice(false);
-			animVoice.setType(1);
+			animVoice.setType(AnimImageView.TYPE_FRAME);
 			// outgoing voice message type
 			type = 7;
 		}
