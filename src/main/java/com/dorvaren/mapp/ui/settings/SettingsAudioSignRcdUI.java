@@ -302,9 +302,9 @@ public class SettingsAudioSignRcdUI extends STActivity {
 			}
 
 			try {
-				recorder.setAudioSource(1);
-				recorder.setOutputFormat(3);
-				recorder.setAudioEncoder(1);
+				recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
+				recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.AMR_NB);
+				recorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AMR_NB);
 				recorder.setOutputFile(path);
 				recorder.setMaxDuration(MAX_DURATION_SUPPORTED);
 
@@ -321,7 +321,7 @@ public class SettingsAudioSignRcdUI extends STActivity {
 				resetRcdStatus();
 			}
 			if (tone != null) {
-				tone.startTone(24);
+				tone.startTone(ToneGenerator.TONE_PROP_BEEP);
 			}
 
 		}

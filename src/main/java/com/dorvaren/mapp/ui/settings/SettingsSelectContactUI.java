@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorvaren.mapp.ContactItem;
 import com.dorvaren.mapp.PhoneBookHelper;
 import com.dorvaren.mapp.R;
+import com.dorvaren.mapp.TaskType;
 import com.dorvaren.mapp.UploadActivity;
 import com.dorvaren.mapp.app.DorvarenApplicationContext;
 import com.dorvaren.mapp.ui.base.STActivity;
@@ -92,7 +93,7 @@ public class SettingsSelectContactUI extends STActivity {
 
                 switch(msg.what){
                 // progress of reading the phone book
-                case 4097:
+                case TaskType.NotifyProgressBar:
                     updateProgressBar(msg.arg1);
                     break;
                 default:

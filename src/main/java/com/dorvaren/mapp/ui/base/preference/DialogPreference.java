@@ -112,7 +112,7 @@ public final class DialogPreference extends Preference {
 		});
 		v.setAdapter(adapter);
 		// A title must be set, because getTitle().toString() throws on null.
-		alert = STAlert.showAlert(getContext(), getTitle().toString(), (View) v, new DialogInterface.OnClickListener() {
+		alert = STAlert.showAlert(getContext(), getTitle().toString(), v, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (alert != null) {
