@@ -26,7 +26,7 @@ public class ChatFooter extends LinearLayout {
 	public static final int MSG_BROKEN_EMOJI = 1001;
 	public static final int MSG_UPDATE_INPUT = 1002;
 
-	private static final int HINT_WIDTH = 180;
+	private static final int HINT_HEIGHT = 180;
 
 	private LinearLayout textPanelLL;
 	private View bottomPanel;
@@ -195,8 +195,7 @@ public class ChatFooter extends LinearLayout {
 	 */
 	private static final int POPUP_SPAN = 50;
 	public void showPopupWindow(final int listViewHeight) {
-		// HINT_WIDTH is used as the popup height.
-		int popUpWindowHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(getContext(), HINT_WIDTH);
+		int popUpWindowHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(getContext(), HINT_HEIGHT);
 		int top = BackwardSupportUtil.BitmapFactory.fromDPToPix(getContext(), POPUP_SPAN);
 		
 		// Sizes are in dp: the popup is 180 and the top margin 50. If the list area plus the

@@ -35,7 +35,7 @@ import java.util.TimerTask;
  */
 public class SettingsAudioSignRcdUI extends STActivity {
 	
-	private static final int HINT_WIDTH = 180;
+	private static final int HINT_HEIGHT = 180;
 	private static final int POPUP_SPAN = 50;
 
 	/**
@@ -291,11 +291,11 @@ public class SettingsAudioSignRcdUI extends STActivity {
 			String path = Environment.getExternalStorageDirectory().toString()
 					+ "/MAPPRecords/audiosign/audiosign.amr";
 
-			File audioFolderFile = new File(path);
+			File audioFile = new File(path);
 
-			if (!audioFolderFile.exists()) {
+			if (!audioFile.exists()) {
 				try {
-					audioFolderFile.createNewFile();
+					audioFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -398,16 +398,16 @@ public class SettingsAudioSignRcdUI extends STActivity {
 		// Both values are converted from dp to pixels. The popup is centred in the layout and then
 		// moved down by the 50 dp offset. For example, a 1000 px layout, a 360 px dialog and a 100
 		// px offset give a top of (1000 - 360) / 2 + 100 = 420.
-		int dialogHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), HINT_WIDTH);
-		int statusBarHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), POPUP_SPAN);
+		int dialogHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), HINT_HEIGHT);
+		int topOffset = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), POPUP_SPAN);
 
 		int tmpTop = -1;
 
 		// When the layout plus the offset is shorter than the dialog, tmpTop stays -1 and the
 		// popup is not shown.
-		if (layoutHeight + statusBarHeight < dialogHeight) {
+		if (layoutHeight + topOffset < dialogHeight) {
 		} else {
-			tmpTop = (layoutHeight - dialogHeight) / 2 + statusBarHeight;
+			tmpTop = (layoutHeight - dialogHeight) / 2 + topOffset;
 		}
 		// The popup and its views are built once and reused on later taps.
 		if (audioPlayRcdHint == null) {
@@ -449,14 +449,14 @@ public class SettingsAudioSignRcdUI extends STActivity {
 
 	public void showPopupWindow(int layoutHeight) {
 
-		int dialogHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), HINT_WIDTH);
-		int statusBarHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), POPUP_SPAN);
+		int dialogHeight = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), HINT_HEIGHT);
+		int topOffset = BackwardSupportUtil.BitmapFactory.fromDPToPix(rootView.getContext(), POPUP_SPAN);
 
 		int tmpTop = -1;
 
-		if (layoutHeight + statusBarHeight < dialogHeight) {
+		if (layoutHeight + topOffset < dialogHeight) {
 		} else {
-			tmpTop = (layoutHeight - dialogHeight) / 2 + statusBarHeight;
+			tmpTop = (layoutHeight - dialogHeight) / 2 + topOffset;
 		}
 		// rcdAnimArea and rcdCancelArea are only set here, so the touch handler checks them for
 		// null before the first popup.
