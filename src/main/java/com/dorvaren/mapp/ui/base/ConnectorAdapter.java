@@ -45,7 +45,7 @@ class ConnectorAdapter extends STGridPaperAdapter
 		return items.length;
 	}
 
-	private void EnableTextSignleLine(TextView textView)
+	private void setTextTwoLines(TextView textView)
 	{
 	    // Lets the label wrap and fixes it at two lines so every cell has the same height.
 	    textView.setSingleLine(false);
@@ -63,7 +63,7 @@ class ConnectorAdapter extends STGridPaperAdapter
 			holder.iconIV = (ImageView) convertView.findViewById(R.id.connector_icon);
 			holder.textTV = (TextView) convertView.findViewById(R.id.connector_text);
 			holder.iconBG = convertView.findViewById(R.id.connector_icon_shadow);
-			this.EnableTextSignleLine(holder.textTV);
+			this.setTextTwoLines(holder.textTV);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -52,7 +52,7 @@ public class ChattingListAdapter extends SListAdapter<MsgInfo>
 	}
 
 	@Override
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
 		// Every row reports id 1, so ids cannot tell rows apart.
 		return 1L;

@@ -104,8 +104,8 @@ public class SettingsSelectContactUI extends STActivity {
         };
     }
 
-    private void updateProgressBar(int what) {
-        textView.setText("读取通讯录中\n（"+what+"%）");
+    private void updateProgressBar(int percent) {
+        textView.setText("读取通讯录中\n（"+percent+"%）");
     }
 
     private void initList() {
