@@ -234,13 +234,13 @@ public final class STAlert {
         return alert;
     }
 
-    public static STAlertDialog showAlert(Context context, String iMsgId, String iTitleId, String ok, String cancel,
+    public static STAlertDialog showAlert(Context context, String msg, String title, String ok, String cancel,
                                           DialogInterface.OnClickListener listener,
                                           DialogInterface.OnClickListener cancelListener) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) return null;
         STAlertDialog.Builder builder = new STAlertDialog.Builder(context);
-        builder.setTitle(iTitleId);
-        builder.setMessage(iMsgId);
+        builder.setTitle(title);
+        builder.setMessage(msg);
         builder.setPositiveButton(ok, listener);
         builder.setNegativeButton(cancel, cancelListener);
 
@@ -249,14 +249,14 @@ public final class STAlert {
         return alert;
     }
 
-    public static STAlertDialog showAlert(Context context, boolean bcancelable, String iMsgId, String iTitleId, String ok, String cancel,
+    public static STAlertDialog showAlert(Context context, boolean bcancelable, String msg, String title, String ok, String cancel,
                                           DialogInterface.OnClickListener listener,
                                           DialogInterface.OnClickListener cancelListener) {
         if (context instanceof Activity && ((Activity) context).isFinishing())
             return null;
         STAlertDialog.Builder builder = new STAlertDialog.Builder(context);
-        builder.setTitle(iTitleId);
-        builder.setMessage(iMsgId);
+        builder.setTitle(title);
+        builder.setMessage(msg);
         builder.setPositiveButton(ok, listener);
         builder.setNegativeButton(cancel, cancelListener);
         builder.setCancelable(bcancelable);
@@ -412,15 +412,15 @@ public final class STAlert {
     }
 
     /**
-     * msg is the title and title is the positive button text, not a heading.
+     * msg is the title and ok is the positive button text.
      */
-    public static STAlertDialog showCancelableAlert(Context context, String msg, String title, View arg_view, DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener unsure, DialogInterface.OnDismissListener ondismiss) {
+    public static STAlertDialog showCancelableAlert(Context context, String msg, String ok, View arg_view, DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener unsure, DialogInterface.OnDismissListener ondismiss) {
         if (context instanceof Activity && ((Activity) context).isFinishing())
             return null;
         STAlertDialog.Builder builder = new STAlertDialog.Builder(context);
         builder.setTitle(msg);
         builder.setCancelable(true);
-        builder.setPositiveButton(title, listener);
+        builder.setPositiveButton(ok, listener);
         builder.setOnCancelListener(unsure);
         builder.setOnDismissListener(ondismiss);
         builder.setView(arg_view);
