@@ -72,7 +72,7 @@ public class ChattingActivity extends STActivity {
     // 信息列表适配器
     public ChattingListAdapter adapter;
     // 保存音频文件路径
-    private String footPath = Environment.getExternalStorageDirectory()
+    private String recordDirPath = Environment.getExternalStorageDirectory()
             .toString() + "/MAPPRecords/send/" + AccountInformation.getInstance().groupInfo.GroupNum + "/";
     // 提示音
     private ToneGenerator tone;
@@ -323,13 +323,13 @@ public class ChattingActivity extends STActivity {
             // The "keep_app_silent" lock is held for the whole recording. cancelRecording and
             // stopRecording both release it.
             STEntryLock.lock("keep_app_silent");
-            File folder = new File(footPath);
+            File folder = new File(recordDirPath);
             if (!folder.exists()) {
                 folder.mkdirs();
             }
             // The file name is whole seconds since the epoch, e.g. 1700000000123 ms gives
             // "1700000000.mapp". Two recordings started within the same second share a path.
-            String recordFilePath = footPath + System.currentTimeMillis() / 1000 + ".mapp";
+            String recordFilePath = recordDirPath + System.currentTimeMillis() / 1000 + ".mapp";
             File file = new File(recordFilePath);
             if (!file.exists()) {
                 try {

@@ -102,8 +102,8 @@ public class SettingsPersonalInfoUI extends STPreference {
         if (accountInfo != null) {
             String userName = accountInfo.userName;
             if (userName != null && userName.length() > 0) {
-                Preference nickPref = screen.findPreference("settings_account_info");
-                nickPref.setSummary(userName);
+                Preference accountPref = screen.findPreference("settings_account_info");
+                accountPref.setSummary(userName);
             }
         }
     }
