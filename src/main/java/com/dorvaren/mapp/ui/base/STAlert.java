@@ -457,14 +457,14 @@ public final class STAlert {
     }
 
     public static STDialog showAlert(Context context, String title, String[] itemIds, String exit,
-                                     String needCancel, STAlert.OnAlertSelectId alertDo,
+                                     String cancel, STAlert.OnAlertSelectId alertDo,
                                      DialogInterface.OnCancelListener cancelListener) {
         String canceltext;
         // A null or empty value falls back to app_cancel, so the cancel row always has text.
-        if (needCancel == null || needCancel.equals(""))
+        if (cancel == null || cancel.equals(""))
             canceltext = context.getString(R.string.app_cancel);
         else
-            canceltext = needCancel;
+            canceltext = cancel;
 
         final STDialog dlg = new STDialog(context, R.style.STDialog);
 
