@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.dorvaren.mapp.R;
 import com.dorvaren.mapp.sdk.platformtools.STEntryLock;
 import com.dorvaren.mapp.storage.DBManager;
+import com.dorvaren.mapp.storage.IncomingMsgInfo;
 import com.dorvaren.mapp.storage.MsgInfo;
 import com.dorvaren.mapp.ui.base.STPopupWindow;
 import com.dorvaren.mapp.ui.chatting.ChattingActivity;
@@ -308,7 +309,7 @@ public class AutoPlay implements IPlayer.OnCompletionListener, IPlayer.OnErrorLi
         // Incoming messages are marked as played before playback starts, even if start then fails.
         if (!msg.isOutgoing())
         {
-            msg.setStatus(4);
+            msg.setStatus(IncomingMsgInfo.STATE_READ);
             DBManager.getInstance().updateVoiceState(msg.Attachment, 1);
         }
 
