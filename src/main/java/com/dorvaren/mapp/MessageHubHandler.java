@@ -92,14 +92,14 @@ public class MessageHubHandler implements Handler.Callback {
 						.getCurrentActivity();
 				// arg1 0 carries the group list, 1 a SwitchOverGroupResp and 3 only a refresh.
 				// Other values are ignored.
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == ContactUI.CONTACTUI_UPDATE_GROUP_LIST) {
 					ArrayList groupList = (ArrayList) msg.obj;
 					contactUI.updateGroupList(groupList);
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == ContactUI.CONTACTUI_SWITCH_OVER_GROUP) {
 					SwitchOverGroupResp switchOverGroupResp = (SwitchOverGroupResp) msg.obj;
 					contactUI.switchOverGroup(switchOverGroupResp.result,
 							switchOverGroupResp.reason);
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == ContactUI.CONTACTUI_UPDATE_CURRENT_GROUP) {
 					contactUI.updateCurrentGroup();
 				}
 			} else {
@@ -117,7 +117,7 @@ public class MessageHubHandler implements Handler.Callback {
 						.getCurrentActivity();
 				// arg1 1 carries vehicle positions and 2 friends' locations. Any exception is
 				// printed, not rethrown.
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == MapUI.SUNBOX_LOCATION) {
 					FetchVehiclePositionResp vehiclePosition = (FetchVehiclePositionResp) msg.obj;
 					try {
 						mapUI.positionChanged(vehiclePosition);
@@ -126,7 +126,7 @@ public class MessageHubHandler implements Handler.Callback {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (msg.arg1 == 2) {
+				} else if (msg.arg1 == MapUI.FRIENDS_LOCATION) {
 					GetFriendsLocationResp getFriendsLocation = (GetFriendsLocationResp) msg.obj;
 					try {
 						mapUI.getFriendsLocation(getFriendsLocation);
